@@ -44,11 +44,11 @@ public final class MenuScreen {
             case 0:
                 // Both answers set needsReload, so entering screen 1 restarts music under the
                 // chosen musicEnabled value.
-                if (InputState.isPressed(327680)) {
+                if (InputState.pressed(327680)) {
                     CGame.musicEnabled = true;
                     MenuScreen.needsReload = true;
                     MenuScreen.setScreen((byte) 1);
-                } else if (InputState.isPressed(131072)) {
+                } else if (InputState.pressed(131072)) {
                     CGame.musicEnabled = false;
                     MenuScreen.needsReload = true;
                     MenuScreen.setScreen((byte) 1);
@@ -63,7 +63,7 @@ public final class MenuScreen {
                         case 0:
                             // Action 2 and subState 1 make the menu buttons touchable and show the
                             // extra images.
-                            if (InputState.isPressed(262144)) {
+                            if (InputState.pressed(262144)) {
                                 menuSprite.setAction(2);
                                 subState = 1;
                             }
@@ -73,11 +73,11 @@ public final class MenuScreen {
                             // Keys act only while the quit confirmation is showing. The second
                             // test closes it without exiting.
                             if (quitDialogOpen) {
-                                if (InputState.isPressed(65536)) {
+                                if (InputState.pressed(65536)) {
                                     CGame.exitGame();
                                 }
 
-                                if (InputState.isPressed(131072)) {
+                                if (InputState.pressed(131072)) {
                                     quitDialogOpen = false;
                                 }
                             }
@@ -90,16 +90,16 @@ public final class MenuScreen {
 
                 break;
             case 4:
-                if (InputState.isPressed(131072)) {
+                if (InputState.pressed(131072)) {
                     MenuScreen.setScreen((byte) 1);
                 }
 
                 // Paging stops at both ends. pageCount is set when screen 4 is entered.
-                if (InputState.isPressed(8)) {
+                if (InputState.pressed(8)) {
                     if (MenuScreen.pageIndex < MenuScreen.pageCount - 1) {
                         MenuScreen.pageIndex++;
                     }
-                } else if (InputState.isPressed(4)) {
+                } else if (InputState.pressed(4)) {
                     if (MenuScreen.pageIndex > 0) {
                         MenuScreen.pageIndex--;
                     }
@@ -153,7 +153,7 @@ public final class MenuScreen {
                 // Music restarts only after the first prompt set needsReload. Returning from the
                 // other screens leaves the current track playing.
                 if (needsReload) {
-                    SoundEffects.stopAll();
+                    Sound.stopAll();
                     MusicPlayer.stop();
                     MusicPlayer.play(1);
                     needsReload = false;
@@ -238,7 +238,7 @@ public final class MenuScreen {
                         long[] used = new long[frames.length / 64 + 1];
                         for (int n = 0; n < sheetIndices.length; n++) {
                             if (sheets[sheetIndices[n]] != null) {
-                                sheets[sheetIndices[n]].markFrames(used);
+                                sheets[sheetIndices[n]].markUsed(used);
                                 sheets[sheetIndices[n]].release();
                             }
                         }
@@ -296,11 +296,11 @@ public final class MenuScreen {
                             // While the quit dialog is open, only its two hit areas react. The
                             // menu buttons beneath are not tested.
                             if (quitDialogOpen) {
-                                if (UiHitTest.hit(11, 3, x, y)) {
+                                if (TextRenderer.hitTest(11, 3, x, y)) {
                                     game.keyPressed(6);
                                 }
 
-                                if (UiHitTest.hit(11, 4, x, y)) {
+                                if (TextRenderer.hitTest(11, 4, x, y)) {
                                     game.keyPressed(7);
                                 }
                             } else if (GameUtil.inRect(x, y, buttonRects[0])) {
@@ -308,10 +308,10 @@ public final class MenuScreen {
                                 // startFromMenu is set before the change to state 17. The popup
                                 // then opens with its selection on the first entry.
                                 CGame.startFromMenu = true;
-                                CGame.setState((byte) 17);
+                                CGame.changeState((byte) 17);
 
-                                Popup.open(9);
-                                Popup.selection = 0;
+                                MenuScreens.setScreen(9);
+                                MenuScreens.resetFocus();
                             } else if (GameUtil.inRect(x, y, buttonRects[1])) { // sound options
                                 setScreen((byte) 2);
                             } else if (GameUtil.inRect(x, y, buttonRects[2])) { // quit
@@ -348,7 +348,7 @@ public final class MenuScreen {
                     CGame.musicEnabled = false;
                     MusicPlayer.stop();
 
-                    SoundEffects.stopAll();
+                    Sound.stopAll();
                 } else if (GameUtil.inRect(x, y, new short[]{243, 183, 293, 207})) { // yes
                     CGame.musicEnabled = true;
                     MusicPlayer.play(1);
@@ -416,7 +416,7 @@ public final class MenuScreen {
                 }
 
                 if (quitDialogOpen) {
-                    Popup.paint(g, 11);
+                    MenuScreens.renderLayer(g, 11);
 
                     UiRenderer.drawAnimatedText(g, "Quit the game?",
                             11, 2, 3, 62203, -1, 0);

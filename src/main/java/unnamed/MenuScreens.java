@@ -125,7 +125,7 @@ public final class MenuScreens {
 
                currentPage = pendingPage;
             } else if(InputState.pressed(131072)) {
-               CGame.changeScreen((byte)4);
+               CGame.changeState((byte)4);
                Sound.play(18, 1);
             } else if(InputState.pressed(8)) {
                pendingPage = (currentPage + 1) % 6;
@@ -200,8 +200,8 @@ public final class MenuScreens {
                switch(subMenuState) {
                   case 0:
                      handleMainMenuInput();
-                     CGame.player.setArmIndex(CGame.selectedSlot);
-                     SlotSelector.select((byte)0, CGame.selectedSlot);
+                     CGame.player.setArmIndex(CGame.selectedArm);
+                     SlotSelector.select((byte)0, CGame.selectedArm);
                      break;
                   case 1:
                      switch(subSubState) {
@@ -210,7 +210,7 @@ public final class MenuScreens {
                            break;
                         case 3:
                            if(InputState.pressed(65536)) {
-                              CGame.changeScreen((byte)4);
+                              CGame.changeState((byte)4);
                               CGame.startGame(0, 0, 0, 1, false);
                            } else if(InputState.pressed(131072)) {
                               subSubState = 0;
@@ -219,7 +219,7 @@ public final class MenuScreens {
                         case 4:
                            if(InputState.pressed(65536)) {
                               CGame.stopAll();
-                              CGame.changeScreen((byte)18);
+                              CGame.changeState((byte)18);
                               MenuScreen.needsReload = true;
                               MenuScreen.setScreen((byte)1);
                            } else if(InputState.pressed(131072)) {
@@ -239,7 +239,7 @@ public final class MenuScreens {
             if(exitPhase == 5 && InputState.pressed(327680)) {
                CGame.player.setScore(exitScore);
                CGame.player.saveProgress();
-               CGame.changeScreen((byte)4);
+               CGame.changeState((byte)4);
             }
             break;
          case 6:
@@ -262,7 +262,7 @@ public final class MenuScreens {
 
             if(InputState.pressed(131072)) {
                CGame.stopAll();
-               CGame.changeScreen((byte)18);
+               CGame.changeState((byte)18);
                MenuScreen.setScreen((byte)1);
             }
 
@@ -302,16 +302,16 @@ public final class MenuScreens {
                         } else if(SaveStore.records[SaveStore.slot - 1] == null) {
                            Sound.play(17, 1);
                            CGame.currentLevel = 0;
-                           SaveStore.saveValue("LT_GDZW_PUB", 1);
+                           SaveStore.setValue("LT_GDZW_PUB", 1);
                            CGame.delayMs = 50L;
                            CGame.unlockedStages = 1;
                            CGame.selectedArm = 0;
                            CGame.startLevel(CGame.currentLevel);
                         } else {
                            Sound.play(17, 1);
-                           SaveStore.saveValue("LT_GDZW_SEN", SaveStore.slot);
-                           SaveStore.saveValue("LT_GDZW_ROL", SaveStore.slot);
-                           SaveStore.saveValue("LT_GDZW_PUB", 1);
+                           SaveStore.setValue("LT_GDZW_SEN", SaveStore.slot);
+                           SaveStore.setValue("LT_GDZW_ROL", SaveStore.slot);
+                           SaveStore.setValue("LT_GDZW_PUB", 1);
                            CGame.delayMs = 50L;
                            CGame.currentLevel = 0;
                            CGame.continueGame(0);
@@ -321,7 +321,7 @@ public final class MenuScreens {
                            deleteMessage = null;
                            deleteConfirm = false;
                         } else {
-                           CGame.changeScreen((byte)18);
+                           CGame.changeState((byte)18);
                            MenuScreen.setScreen((byte)1);
                            Sound.play(18, 1);
                         }
@@ -340,7 +340,7 @@ public final class MenuScreens {
                         armUpgradeConfirm = false;
                         setScreen(previousScreen);
                      } else {
-                        CGame.changeScreen(savedState);
+                        CGame.changeState(savedState);
                      }
                   } else if(InputState.pressed(262144)) {
                      if(stageSub == 4) {
@@ -353,16 +353,16 @@ public final class MenuScreens {
                      } else {
                         switch(stageSub) {
                            case 0:
-                              DialogBox.instance.choose((byte)3);
+                              DialogBox.instance.selectItem((byte)3);
                               break;
                            case 1:
-                              DialogBox.instance.choose((byte)4);
+                              DialogBox.instance.selectItem((byte)4);
                               break;
                            case 2:
-                              DialogBox.instance.choose((byte)5);
+                              DialogBox.instance.selectItem((byte)5);
                               break;
                            case 3:
-                              DialogBox.instance.choose((byte)6);
+                              DialogBox.instance.selectItem((byte)6);
                               break;
                            default:
                               break;
@@ -382,16 +382,16 @@ public final class MenuScreens {
                   } else if(InputState.pressed(262144)) {
                      switch(stageCursor) {
                         case 1:
-                           DialogBox.instance.choose((byte)7);
+                           DialogBox.instance.selectItem((byte)7);
                            break;
                         case 2:
-                           DialogBox.instance.choose((byte)8);
+                           DialogBox.instance.selectItem((byte)8);
                            break;
                         case 3:
-                           DialogBox.instance.choose((byte)9);
+                           DialogBox.instance.selectItem((byte)9);
                            break;
                         case 4:
-                           DialogBox.instance.choose((byte)10);
+                           DialogBox.instance.selectItem((byte)10);
                            break;
                         default:
                            break;
@@ -685,7 +685,7 @@ public final class MenuScreens {
          case 0:
             if(GameUtil.inRect(x, y, new short[]{301, 205, 400, 240})) {
                try {
-                  CMIDlet.midlet.platformRequest("http://play.google.com/store/apps/details?id=APP_ID_PLACEHOLDER");
+                  CMIDlet.instance.platformRequest("http://play.google.com/store/apps/details?id=APP_ID_PLACEHOLDER");
                } catch (Exception e) {
                }
             }
@@ -770,10 +770,10 @@ public final class MenuScreens {
                            subSubState = 4;
                         } else if(GameUtil.inRect(x, y, new short[]{64, 70, 124, 90}) && !CGame.paused) {
                            CGame.paused = true;
-                           PauseMenu.show(CGame.currentLevel % 3 + 2);
+                           MusicPlayer.play(CGame.currentLevel % 3 + 2);
                         } else if(GameUtil.inRect(x, y, new short[]{169, 70, 228, 90}) && CGame.paused) {
                            CGame.paused = false;
-                           PauseMenu.hide();
+                           MusicPlayer.stop();
                            Sound.stopAll();
                         }
                         break;
@@ -1481,7 +1481,7 @@ public final class MenuScreens {
 
             for(int i = 0; i < 3; ++i) {
                short[] rect = UiRenderer.getRect(9, i + 2);
-               PanelRenderer.drawPanel(g, SaveStore.slotNames[i], rect[0] - UiRenderer.originX - 10, rect[1] - UiRenderer.originY, rect[2] + 20, rect[3], 3, 2, saveSlot == i?16574016:32896, -1);
+               TextBox.drawBox(g, SaveStore.slotNames[i], rect[0] - UiRenderer.originX - 10, rect[1] - UiRenderer.originY, rect[2] + 20, rect[3], 3, 2, saveSlot == i?16574016:32896, -1);
             }
 
             g.setColor(16711680);
@@ -1490,7 +1490,7 @@ public final class MenuScreens {
             if(deleteConfirm) {
                renderLayer(g, 11);
                short[] rect = UiRenderer.getRect(11, 1);
-               PanelRenderer.drawPanel(g, deleteMessage, rect[0] - UiRenderer.originX + 10, rect[1] - UiRenderer.originY + 5, rect[2] - 20, rect[3] - 30, 3, 0, 62203, -1);
+               TextBox.drawBox(g, deleteMessage, rect[0] - UiRenderer.originX + 10, rect[1] - UiRenderer.originY + 5, rect[2] - 20, rect[3] - 30, 3, 0, 62203, -1);
             }
 
             if(confirmPending) {
@@ -1615,9 +1615,9 @@ public final class MenuScreens {
       }
 
       if(exitPhase > 1) {
-         TextRenderer.drawText(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
-         TextRenderer.drawText(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
-         TextRenderer.drawText(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
+         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
+         TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
+         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
       }
 
       if(exitPhase > 2) {
@@ -1636,15 +1636,15 @@ public final class MenuScreens {
             // One result line appears every ten frames
             int step = exitTimer++ / 10;
             if(step > 0) {
-               TextRenderer.drawText(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
             }
 
             if(step > 1) {
-               TextRenderer.drawText(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
             }
 
             if(step > 2) {
-               TextRenderer.drawText(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
             }
 
             if(step > 3) {

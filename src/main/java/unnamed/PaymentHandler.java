@@ -28,12 +28,12 @@ public final class PaymentHandler implements PaymentCb
         switch (Integer.valueOf(result[0])) {
             case 1: {
                 GemWallet.gems += 40;
-                SaveStore.save("LT_GDZW_PUB", 1);
+                SaveStore.setValue("LT_GDZW_PUB", 1);
                 break;
             }
             case 2: {
                 GemWallet.gems += Integer.valueOf(result[1]).intValue();
-                SaveStore.save("LT_GDZW_PUB", 1);
+                SaveStore.setValue("LT_GDZW_PUB", 1);
                 break;
             }
         }

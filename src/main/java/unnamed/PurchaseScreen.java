@@ -189,9 +189,9 @@ public final class PurchaseScreen extends GameScreen {
                                 break;
                             }
                         }
-                        SaveStore.save("LT_GDZW_ROL", SaveStore.version);
-                        SaveStore.save("LT_GDZW_SEN", SaveStore.version);
-                        SaveStore.save("LT_GDZW_PUB", 1);
+                        SaveStore.setValue("LT_GDZW_ROL", SaveStore.slot);
+                        SaveStore.setValue("LT_GDZW_SEN", SaveStore.slot);
+                        SaveStore.setValue("LT_GDZW_PUB", 1);
                         break;
                     }
                     if (InputState.pressed(131072)) {
@@ -215,9 +215,9 @@ public final class PurchaseScreen extends GameScreen {
                                 break;
                             }
                         }
-                        SaveStore.save("LT_GDZW_ROL", SaveStore.version);
-                        SaveStore.save("LT_GDZW_SEN", SaveStore.version);
-                        SaveStore.save("LT_GDZW_PUB", 1);
+                        SaveStore.setValue("LT_GDZW_ROL", SaveStore.slot);
+                        SaveStore.setValue("LT_GDZW_SEN", SaveStore.slot);
+                        SaveStore.setValue("LT_GDZW_PUB", 1);
                         break;
                     }
                     break;
@@ -233,7 +233,7 @@ public final class PurchaseScreen extends GameScreen {
 
     @Override
     public final void paintLogo(final Graphics g) {
-        DialogBox.paintBackground(g, 16777215);
+        CGame.drawBackground(g, 16777215);
         if (CGame.splashTimer >= 0 && this.logoImage != null) {
             g.drawImage(this.logoImage, 0, 0, 0);
         }

@@ -287,7 +287,7 @@ public final class UiRenderer {
      */
     public static void load(boolean loadSprites) {
         try {
-            DataInputStream dis = new DataInputStream(GameUtil.openResource("/bin/uiform.bin"));
+            DataInputStream dis = new DataInputStream(GameUtil.openStream("/bin/uiform.bin"));
             readLabels(dis);
             readUiData(dis);
             dis.close();
