@@ -67,7 +67,7 @@ public final class CGame extends Canvas implements Runnable {
     // Actor kinds: 0 the player, 1 walker, 2 guard that stands, 3 boss, 4 what the boss throws
     public static final byte[] actorTypes = { 0, 20, 21, 23, 22 };
     // Per kind: hp, speed, half width, height
-    public static final short[][] actorStats = { { 300, 4, 15, 48 }, { 60, 2, 15, 44 }, { 90, 0, 15, 44 }, { 400, 3, 40, 48 }, { 1, 6, 6, 30 } };
+    public static final short[][] actorStats = { { 500, 4, 15, 48 }, { 60, 2, 15, 44 }, { 90, 0, 15, 44 }, { 400, 3, 40, 48 }, { 1, 6, 6, 30 } };
     // animation.bin: the actor kinds are 0 to 4; the five arms, then the menus' title (37)
     public static int[] armIds = { 32, 33, 34, 35, 36, 37 };
     public static Sprite[] animations = new Sprite[38];

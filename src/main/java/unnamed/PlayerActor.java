@@ -69,7 +69,7 @@ public final class PlayerActor extends GameActor {
                 waitStep();
                 break;
             default:
-                this.attrs[8] = (short) Math.max(0, Math.min(CGame.level.getMaxX(), this.attrs[8] + (this.aimAngle == 0 ? 6 : -6)));
+                this.attrs[8] = (short) Math.max(0, Math.min(CGame.level.getMaxX(), this.attrs[8] + (this.aimAngle == 0 ? 10 : -10)));
                 this.targetX = this.attrs[8];
                 waitStep();
                 break;
