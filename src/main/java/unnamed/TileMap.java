@@ -73,7 +73,7 @@ public final class TileMap
                     if (j >= numMaps) {
                         continue;
                     }
-                    in.skip(addr[j + 1] - addr[j]);
+                    in.skipBytes(addr[j + 1] - addr[j]);
                 }
             }
             addr = new int[numSprites + 1];
@@ -88,7 +88,7 @@ public final class TileMap
                     pool[m] = Frame.read(in);
                 }
                 else {
-                    in.skip(addr[m + 1] - addr[m]);
+                    in.skipBytes(addr[m + 1] - addr[m]);
                 }
             }
             in.close();

@@ -64,6 +64,12 @@ public final class GameHarness {
         return field.get(null);
     }
 
+    public static void set(Class type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /**
      * Through the logo and the music prompt (no music) to the main menu's buttons.
      */
