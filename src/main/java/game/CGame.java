@@ -98,6 +98,7 @@ public final class CGame extends Canvas implements Runnable {
         new UiRenderer();
         screen = DialogBox.instance = new PurchaseScreen();
         player = (PlayerActor) getActor((short) 0);
+        SaveStore.loaded = 0;
         SaveStore.load();
         dialogOpen = false;
         state = -1;

@@ -85,7 +85,7 @@ public final class SaveStore {
         try {
             for (int i = 0; i < 2; i++) {
                 RecordStore store = open(i == 0 ? "LT_GDZW_ROL" : "LT_GDZW_SEN");
-                store.setRecord(record, null, 0, 0);
+                store.setRecord(record, new byte[0], 0, 0);
                 store.closeRecordStore();
             }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public final class SaveStore {
     private static RecordStore open(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, true);
         while (store.getNumRecords() < (name.equals("LT_GDZW_PUB") ? 1 : 3)) {
-            store.addRecord(null, 0, 0);
+            store.addRecord(new byte[0], 0, 0);
         }
         return store;
     }

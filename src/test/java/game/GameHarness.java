@@ -85,9 +85,9 @@ public final class GameHarness {
      * A new game in the slot (1 to 3), which is emptied first: the stage map opens.
      */
     public static void newGame(int slot) throws Exception {
+        mainMenu();
         SaveStore.loaded = slot;
         SaveStore.deleteRecord(slot);
-        mainMenu();
         tap(93, 178);
         tick(12);
         for (int i = 0; i < 2; i++) {
