@@ -92,6 +92,7 @@ public final class CGame extends Canvas implements Runnable {
     private static final int[] keyBits = { 0, 1, 2, 4, 8, 262144, 65536, 131072 };
     private static GameScreen screen;
     private static boolean dialogOpen;
+    private static GameActor next;
 
     public CGame() {
         setFullScreenMode(true);
@@ -278,6 +279,10 @@ public final class CGame extends Canvas implements Runnable {
                 actor.setFlag(8);
             }
         }
+        if (next != null) {
+            ActorList.add(next);
+            next = null;
+        }
         int enemies = 0;
         for (int i = ActorList.actors.size() - 1; i >= 0; i--) {
             GameActor actor = (GameActor) ActorList.actors.elementAt(i);
@@ -447,13 +452,15 @@ public final class CGame extends Canvas implements Runnable {
     }
 
     /**
-     * A new actor of the template's kind; join adds it to the stage at once, else the caller
-     * adds it.
+     * A new actor of the template's kind. With join it is in the stage at once; else it is the
+     * next actor, which joins the stage when the tick ends (the caller adds those made before it).
      */
     public static GameActor spawnNext(GameActor template, boolean join) {
         GameActor actor = getActor(template.attrs[0]);
         if (join) {
             ActorList.add(actor);
+        } else {
+            next = actor;
         }
         return actor;
     }
