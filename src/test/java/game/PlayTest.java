@@ -85,6 +85,7 @@ public class PlayTest {
         tick(10);
         assertEquals(x + 10 * walker.params[1], walker.attrs[8]);
         clearEnemies();
+        GemWallet.owned[4] = 0;
         GameActor guard = CGame.getActor((short) 2);
         guard.setPosition((short) (CGame.player.attrs[8] + 30), (short) 200);
         ActorList.add(guard);

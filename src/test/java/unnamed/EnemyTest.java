@@ -11,11 +11,12 @@ import game.CGame;
 import game.GameHarness;
 
 /**
- * EnemyActor's rules, in stage 1 with only the player and the enemy under test.
+ * EnemyActor's rules, in stage 1 with only the player (no iron skin) and the enemy under test.
  */
 public class EnemyTest {
     private static GameActor alone(int kind, int x) throws Exception {
         GameHarness.playStage1();
+        GemWallet.owned[5] = 0;
         ActorList.actors.removeAllElements();
         ActorList.add(CGame.player);
         GameActor enemy = CGame.getActor((short) kind);
