@@ -96,6 +96,16 @@ public final class GameHarness {
     }
 
     /**
+     * A new game in slot 1, then the map's button at x: 128 arm upgrade, 281 skill upgrade.
+     */
+    public static void upgradeScreen(int x) throws Exception {
+        newGame(1);
+        tap(200, 50);
+        tap(x, 215);
+        tap(x, 215);
+    }
+
+    /**
      * Stage 1 of a new game in slot 1.
      */
     public static void playStage1() throws Exception {

@@ -1,7 +1,6 @@
 package game;
 
 import static game.GameHarness.key;
-import static game.GameHarness.newGame;
 import static game.GameHarness.playStage1;
 import static game.GameHarness.tap;
 import static game.GameHarness.tick;
@@ -97,10 +96,7 @@ public class MenusTest {
     // J16: gold buys arm levels up to 5; short of gold, or on a locked arm, the shop is offered
     @Test
     public void armUpgrade() throws Exception {
-        newGame(1);
-        tap(200, 50);
-        tap(128, 215);
-        tap(128, 215);
+        GameHarness.upgradeScreen(128);
         assertEquals(14, MenuScreens.screenId);
         CGame.player.gold = 1000;
         for (int i = 0; i < 4; i++) {
@@ -133,10 +129,7 @@ public class MenusTest {
     // J17: gold buys each arm's three skills up to level 5, with the same offers
     @Test
     public void skillUpgrade() throws Exception {
-        newGame(1);
-        tap(200, 50);
-        tap(281, 215);
-        tap(281, 215);
+        GameHarness.upgradeScreen(281);
         assertEquals(15, MenuScreens.screenId);
         tick(12);
         tap(58, 147);

@@ -1,6 +1,5 @@
 package game;
 
-import static game.GameHarness.newGame;
 import static game.GameHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +17,7 @@ import unnamed.UnlockTable;
 public class ShopTest {
     // The shop, reached from arm upgrade's offer when gold runs short
     private static void shop() throws Exception {
-        newGame(1);
-        tap(200, 50);
-        tap(128, 215);
-        tap(128, 215);
+        GameHarness.upgradeScreen(128);
         CGame.player.gold = 0;
         tap(300, 183);
         tap(125, 167);
