@@ -11,7 +11,6 @@ import unnamed.DialogBox;
 import unnamed.EnemyActor;
 import unnamed.Frame;
 import unnamed.GameActor;
-import unnamed.GameScreen;
 import unnamed.GameUtil;
 import unnamed.GemWallet;
 import unnamed.InputState;
@@ -90,14 +89,13 @@ public final class CGame extends Canvas implements Runnable {
     public static boolean stageOver;
 
     private static final int[] keyBits = { 0, 1, 2, 4, 8, 262144, 65536, 131072 };
-    private static GameScreen screen;
     private static boolean dialogOpen;
     private static GameActor next;
 
     public CGame() {
         setFullScreenMode(true);
         new UiRenderer();
-        screen = DialogBox.instance = new PurchaseScreen();
+        DialogBox.instance = new PurchaseScreen();
         player = (PlayerActor) getActor((short) 0);
         SaveStore.loaded = 0;
         SaveStore.load();
@@ -123,11 +121,11 @@ public final class CGame extends Canvas implements Runnable {
      */
     public synchronized void update() {
         if (dialogOpen) {
-            screen.handleKey(InputState.keys);
+            DialogBox.instance.handleKey(InputState.keys);
         } else {
             switch (state) {
                 case 0:
-                    screen.tick();
+                    DialogBox.instance.tick();
                     break;
                 case 4:
                     updatePlay();
@@ -151,12 +149,12 @@ public final class CGame extends Canvas implements Runnable {
     public synchronized void paint(Graphics g) {
         drawBackground(g, 0);
         if (dialogOpen) {
-            screen.paintMessage(g);
+            DialogBox.instance.paintMessage(g);
             return;
         }
         switch (state) {
             case 0:
-                screen.paintLogo(g);
+                DialogBox.instance.paintLogo(g);
                 break;
             case 17:
                 paintOverlay(g);
@@ -183,7 +181,7 @@ public final class CGame extends Canvas implements Runnable {
         pointerX = x;
         pointerY = y;
         if (dialogOpen) {
-            screen.handlePointer(this, x, y);
+            DialogBox.instance.handlePointer(this, x, y);
             return;
         }
         switch (state) {
@@ -216,14 +214,14 @@ public final class CGame extends Canvas implements Runnable {
         }
         if (dialogOpen) {
             dialogOpen = false;
-            screen.resetDialog();
+            DialogBox.instance.resetDialog();
         }
         if (next == state) {
             return;
         }
         switch (state) {
             case 0:
-                screen.releaseResources();
+                DialogBox.instance.releaseResources();
                 break;
             case 17:
                 MenuScreens.close();
@@ -237,7 +235,7 @@ public final class CGame extends Canvas implements Runnable {
         switch (next) {
             case 0:
                 splashTimer = 0;
-                screen.loadResources();
+                DialogBox.instance.loadResources();
                 break;
             case 4:
                 loadAnimations("animation.bin", null, new int[] { 0, 1, 2, 3, 4, armIds[selectedArm] }, animations, spriteBank, false);
@@ -297,7 +295,7 @@ public final class CGame extends Canvas implements Runnable {
             player.deathCount++;
             MenuScreens.exitStars = 0;
             state = 21;
-            screen.selectItem((byte) 2);
+            DialogBox.instance.selectItem((byte) 2);
         } else if (player.time <= 0) {
             MenuScreens.exitStars = 0;
             changeState((byte) 5);
