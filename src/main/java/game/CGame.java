@@ -345,11 +345,12 @@ public final class CGame extends Canvas implements Runnable {
     }
 
     /**
-     * Starts the stage (0 is stage 1) with the player at (x, y) facing that way; with play false
-     * it opens the stage map instead.
+     * Starts the stage (0 is stage 1) with the player at (x, y) facing that way, and its time
+     * added to any bought on the map; with play false it opens the stage map instead.
      */
     public static void startGame(int stage, int x, int y, int facing, boolean play) {
         if (!play) {
+            player.time = 0;
             changeState((byte) 17);
             MenuScreens.setScreen(6);
             return;
@@ -369,7 +370,7 @@ public final class CGame extends Canvas implements Runnable {
         player.killCount = 0;
         player.deathCount = 0;
         player.playTime = 0;
-        player.time = level.time;
+        player.time += level.time;
         ActorList.add(player);
         stageOver = false;
         changeState((byte) 4);

@@ -60,6 +60,24 @@ public class ShopTest {
         assertEquals(415, GemWallet.gems);
     }
 
+    // More time bought on the map is added to the next stage's time
+    @Test
+    public void moreTimeForTheNextStage() throws Exception {
+        shop();
+        GemWallet.gems = 10;
+        tap(200, 65);
+        tap(200, 65);
+        tap(125, 167);
+        assertEquals(0, GemWallet.gems);
+        tap(200, 120);
+        tap(39, 221);
+        GameHarness.key(-7);
+        tap(200, 50);
+        tap(70, 165);
+        assertEquals(4, CGame.state);
+        assertEquals(CGame.level.time + 2000, CGame.player.time);
+    }
+
     // J19: short of gems the payment is offered; the SDK answers unpaid and nothing is credited
     @Test
     public void unpaidPaymentCreditsNothing() throws Exception {
