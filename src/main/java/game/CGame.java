@@ -55,7 +55,7 @@ public final class CGame extends Canvas implements Runnable {
                     + "You are the last guard of the valley: take up your arms and drive them back!\n\n"
                     + "Pick a stage on the map and clear it of monsters before the time runs out. "
                     + "Walk with left and right or tap where to go; fire or a tap beside you strikes. "
-                    + "Beat the boss and all its guards to clear the stage; each cleared stage opens the next.\n\n"
+                    + "Beat the monsters, and beat or outlast their boss, to clear the stage; each cleared stage opens the next.\n\n"
                     + "Every monster you defeat brings gold. Spend it on the map to raise the level of your arms and their skills. "
                     + "Gems buy more time, a second life when you fall, and four more arms in the shop: "
                     + "the Spear, the Axe, the Hammer and the Bow.\n\n"
@@ -96,9 +96,9 @@ public final class CGame extends Canvas implements Runnable {
         setFullScreenMode(true);
         new UiRenderer();
         DialogBox.instance = new PurchaseScreen();
-        player = (PlayerActor) getActor((short) 0);
         SaveStore.loaded = 0;
         SaveStore.load();
+        player = (PlayerActor) getActor((short) 0);
         dialogOpen = false;
         state = -1;
         changeState((byte) 0);
@@ -231,6 +231,7 @@ public final class CGame extends Canvas implements Runnable {
                 break;
         }
         state = next;
+        showMessage = false;
         UiRenderer.load(true);
         switch (next) {
             case 0:
@@ -300,7 +301,7 @@ public final class CGame extends Canvas implements Runnable {
             MenuScreens.exitStars = 0;
             changeState((byte) 5);
         } else if (enemies == 0) {
-            MenuScreens.exitStars = 3 - player.deathCount + (player.time * 2 > level.time ? 1 : 0);
+            MenuScreens.exitStars = Math.max(1, 3 - player.deathCount + (player.time * 2 > level.time ? 1 : 0));
             changeState((byte) 5);
         }
     }
@@ -402,7 +403,6 @@ public final class CGame extends Canvas implements Runnable {
      * Goes on with the picked slot's saved game, from the map.
      */
     public static void continueGame(int unk) {
-        player = (PlayerActor) getActor((short) 0);
         SaveStore.loadSlot(SaveStore.slot);
         startGame(0, 0, 0, 1, false);
     }

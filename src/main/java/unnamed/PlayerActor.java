@@ -39,6 +39,10 @@ public final class PlayerActor extends GameActor {
         this.params[1] = (short) calcSpeed();
         turn((short) 1);
         setState((short) 0);
+        // The tier 3 power is bought once for every game (shop item 6)
+        if (GemWallet.owned[6] == 1) {
+            setTier(3);
+        }
     }
 
     public final boolean updateState() {

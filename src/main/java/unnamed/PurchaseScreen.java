@@ -99,6 +99,7 @@ public final class PurchaseScreen extends GameScreen {
         else {
             if (DialogBox.visible && DialogBox.type == 2 && InputState.anyKey()) {
                 CGame.changeState(CGame.state);
+                return;
             }
             switch (this.payState) {
                 case 0: {

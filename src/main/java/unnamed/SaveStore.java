@@ -12,8 +12,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Saved data in MIDP record stores. LT_GDZW_PUB record 1 holds what all slots share: gems, the
- * shop's items, unlocked arms, the music choice. LT_GDZW_ROL (the player: gold, arm and skill
- * levels, arm in hand, totals) and LT_GDZW_SEN (stage progress) hold record n for slot n, empty
+ * shop's items, unlocked arms, the music choice. LT_GDZW_ROL (the player: gold, score, arm and
+ * skill levels, arm in hand, totals) and LT_GDZW_SEN (stage progress) hold record n for slot n, empty
  * while the slot is unused.
  */
 public final class SaveStore {
@@ -155,7 +155,6 @@ public final class SaveStore {
             PlayerActor player = CGame.player;
             player.gold = value(player.gold);
             player.score = value(player.score);
-            player.tier = value(player.tier);
             player.elapsedTime = value((int) player.elapsedTime);
             CGame.selectedArm = (short) value(CGame.selectedArm);
             for (int i = 0; i < 5; i++) {

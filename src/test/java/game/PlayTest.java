@@ -16,7 +16,6 @@ import unnamed.DialogBox;
 import unnamed.GameActor;
 import unnamed.GemWallet;
 import unnamed.MenuScreens;
-import unnamed.PlayerActor;
 import unnamed.SaveStore;
 
 public class PlayTest {
@@ -154,13 +153,17 @@ public class PlayTest {
         assertEquals(0, MenuScreens.exitStars);
     }
 
-    // Every death takes a star; more than half the time left gives one
+    // Every death takes a star, more than half the time left gives one; a cleared stage has one
     @Test
     public void starsFromHowItWent() throws Exception {
         playStage1();
-        PlayerActor player = CGame.player;
-        player.deathCount = 2;
-        player.time = CGame.level.time / 2;
+        CGame.player.deathCount = 1;
+        clearEnemies();
+        tick(1);
+        assertEquals(3, MenuScreens.exitStars);
+        playStage1();
+        CGame.player.deathCount = 5;
+        CGame.player.time = CGame.level.time / 2;
         clearEnemies();
         tick(1);
         assertEquals(1, MenuScreens.exitStars);

@@ -1,5 +1,6 @@
 package game;
 
+import static game.GameHarness.newGame;
 import static game.GameHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +38,9 @@ public class ShopTest {
         tap(125, 167);
         assertEquals(25, GemWallet.gems);
         assertEquals(1, GemWallet.owned[4]);
-        tap(200, 120);
+        GameHarness.key(-6);
         assertFalse(DialogBox.visible);
+        assertEquals(25, GemWallet.gems);
         tap(200, 97);
         assertEquals("You have bought it!", DialogBox.text);
         tap(200, 120);
@@ -76,6 +78,18 @@ public class ShopTest {
         tap(70, 165);
         assertEquals(4, CGame.state);
         assertEquals(CGame.level.time + 2000, CGame.player.time);
+    }
+
+    // The tier 3 power, bought once, holds for a new game too
+    @Test
+    public void tierPowerHoldsForEveryGame() throws Exception {
+        GameHarness.start();
+        GemWallet.owned[6] = 1;
+        SaveStore.setValue("LT_GDZW_PUB", 1);
+        newGame(2);
+        assertEquals(3, CGame.player.tier);
+        GemWallet.owned[6] = 0;
+        SaveStore.setValue("LT_GDZW_PUB", 1);
     }
 
     // J19: short of gems the payment is offered; the SDK answers unpaid and nothing is credited
