@@ -19,7 +19,7 @@ public class MenusTest {
         return GameHarness.get(MenuScreens.class, name);
     }
 
-    // J14: a key pauses play; the hub's buttons, the tabs and left/right go between the pages;
+    // J14: a key pauses play; the hub's rate link goes to the host (J8); the hub's buttons, the tabs and left/right go between the pages;
     // the system page asks before going back to the map or the main menu; back resumes play
     @Test
     public void pausePages() throws Exception {
@@ -27,6 +27,10 @@ public class MenusTest {
         key(-7);
         assertEquals(17, CGame.state);
         assertEquals(0, MenuScreens.screenId);
+        GameHarness.messages.removeAllElements();
+        tap(350, 220);
+        Thread.sleep(300);
+        assertTrue(GameHarness.messages.toString().indexOf("APP_ID_PLACEHOLDER") != -1);
         tap(75, 80);
         assertEquals(1, MenuScreens.screenId);
         assertEquals(CGame.player.params[2], CGame.player.baseStats[2]);
