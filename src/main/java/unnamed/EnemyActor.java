@@ -157,8 +157,8 @@ public final class EnemyActor extends GameActor {
                     --this.cooldown;
                 }
                 final short[] myBox = this.getHitBox();
-                final short[] playerBox = CGame.player.getBounds();
-                if (myBox[0] < myBox[2] && myBox[1] < myBox[3] && GameUtil.intersects(playerBox, myBox) && CGame.player != null && !CGame.player.hasFlag(8192) && CGame.player.isBlocking() && this.cooldown == 0) {
+                final short[] playerBox = (CGame.player != null) ? CGame.player.getBounds() : null;
+                if (myBox[0] < myBox[2] && myBox[1] < myBox[3] && CGame.player != null && GameUtil.intersects(playerBox, myBox) && !CGame.player.hasFlag(8192) && CGame.player.isBlocking() && this.cooldown == 0) {
                     ((PlayerActor)CGame.player).aimAngle = this.angleTo((int)CGame.player.attrs[8], (int)this.attrs[8]);
                     CGame.player.setState((short)(this.getDirection() + 11));
                     CGame.player.onHit(this, 100);
@@ -329,7 +329,7 @@ public final class EnemyActor extends GameActor {
             this.anim = animFor(defaultDir);
             this.applyMove();
             if (this.hasFlag(2048)) {
-                this.setFlag(2048);
+                this.clearFlag(2048);
                 --this.ammo;
             }
         }

@@ -190,7 +190,7 @@ public abstract class GameActor {
     }
 
     public boolean canAttack() {
-        return !CGame.player.isDead();
+        return CGame.player != null && !CGame.player.isDead();
     }
 
     public void setPosition(short x, short y) {

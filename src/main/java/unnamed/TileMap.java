@@ -91,10 +91,16 @@ public final class TileMap
                     in.skipBytes(addr[m + 1] - addr[m]);
                 }
             }
-            in.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                in.close();
+            }
+            catch (Exception ex) {
+            }
         }
         return maps;
     }

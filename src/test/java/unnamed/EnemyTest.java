@@ -134,4 +134,32 @@ public class EnemyTest {
         assertFalse(ActorList.actors.contains(boss));
         assertEquals(0, CGame.player.killCount);
     }
+
+    // A boss updating while there is no player (the level being set up) neither fails nor strikes
+    @Test
+    public void bossWithoutPlayer() throws Exception {
+        GameActor boss = alone(3, 60);
+        PlayerActor player = CGame.player;
+        CGame.player = null;
+        try {
+            boss.updateState();
+            boss.setState((short) 1);
+            boss.updateState();
+        } finally {
+            CGame.player = player;
+        }
+        assertEquals(0, bullets());
+    }
+
+    // A chase that reaches its target spends one shot of a flagged enemy, and not again
+    @Test
+    public void chaseEndSpendsOneShot() throws Exception {
+        GameActor walker = alone(1, 500);
+        walker.setFlag(2048);
+        walker.ammo = 3;
+        walker.chaseTarget();
+        walker.chaseTarget();
+        assertEquals(2, walker.ammo);
+        assertFalse(walker.hasFlag(2048));
+    }
 }

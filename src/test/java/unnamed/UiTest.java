@@ -74,4 +74,28 @@ public class UiTest {
         String[] lines = GameUtil.wrapText("one two three four five six\nseven", Fonts.current, Fonts.current.stringWidth("one two three"));
         assertArrayEquals(new String[] { "one two three", "four five six", "seven" }, lines);
     }
+
+    // A sheet read after a long skipped one (past the stream's buffer) is read from its own start
+    @Test
+    public void loadSkipsWholeSheets() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(2);
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeInt(9000);
+        out.writeInt(9100);
+        out.write(new byte[9000]);
+        out.writeShort(1);
+        out.writeShort(7);
+        out.write(new byte[98]);
+        out.writeInt(0);
+        java.io.File file = new java.io.File(new java.io.File(UiTest.class.getResource("/").toURI()), "skip.bin");
+        java.io.FileOutputStream stream = new java.io.FileOutputStream(file);
+        stream.write(bytes.toByteArray());
+        stream.close();
+        TileMap[] maps = TileMap.load("/skip.bin", new int[] {1}, new TileMap[2], new Frame[0]);
+        assertEquals(1, maps[1].partCount);
+        assertEquals(7, maps[1].ids[0]);
+    }
 }
