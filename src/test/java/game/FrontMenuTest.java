@@ -20,7 +20,7 @@ public class FrontMenuTest {
         return get(MenuScreen.class, "screenState");
     }
 
-    // J3: taps wait for the intro to end; then a tap shows the buttons, and start opens the slots
+    // Taps wait for the intro to end; then a tap shows the buttons, and start opens the slots
     @Test
     public void introThenButtons() throws Exception {
         GameHarness.start();
@@ -36,7 +36,7 @@ public class FrontMenuTest {
         assertEquals(9, MenuScreens.screenId);
     }
 
-    // J4: sound options switch the music at once; back returns
+    // Sound options switch the music at once; back returns
     @Test
     public void soundOptions() throws Exception {
         mainMenu();
@@ -50,7 +50,7 @@ public class FrontMenuTest {
         assertEquals((byte) 1, screen());
     }
 
-    // J5: the help image, a tap anywhere goes back
+    // The help image, a tap anywhere goes back
     @Test
     public void help() throws Exception {
         mainMenu();
@@ -61,7 +61,7 @@ public class FrontMenuTest {
         assertEquals((byte) 1, screen());
     }
 
-    // J6: the text in pages of six lines; paging stops at both ends
+    // The text in pages of six lines; paging stops at both ends
     @Test
     public void pagedText() throws Exception {
         mainMenu();
@@ -82,7 +82,7 @@ public class FrontMenuTest {
         assertEquals((byte) 1, screen());
     }
 
-    // J7: quit asks first; no closes the question, yes ends the MIDlet
+    // Quit asks first; no closes the question, yes ends the MIDlet
     @Test
     public void quit() throws Exception {
         mainMenu();
@@ -97,7 +97,7 @@ public class FrontMenuTest {
         GameHarness.set(MenuScreen.class, "quitDialogOpen", Boolean.FALSE);
     }
 
-    // J8: more games and rate go to the host's platformRequest
+    // More games and rate go to the host's platformRequest
     @Test
     public void links() throws Exception {
         mainMenu();

@@ -19,7 +19,7 @@ public class MenusTest {
         return GameHarness.get(MenuScreens.class, name);
     }
 
-    // J14: a key pauses play; the hub's rate link goes to the host (J8); the hub's buttons, the tabs and left/right go between the pages;
+    // A key pauses play; the hub's rate link goes to the host; the hub's buttons, the tabs and left/right go between the pages;
     // the system page asks before going back to the map or the main menu; back resumes play
     @Test
     public void pausePages() throws Exception {
@@ -70,7 +70,7 @@ public class MenusTest {
         assertEquals(6, MenuScreens.screenId);
     }
 
-    // J15: up and down turn the five arms round; fire equips an unlocked arm and saves it, a
+    // Up and down turn the five arms round; fire equips an unlocked arm and saves it, a
     // locked one says where to get it
     @Test
     public void armSelect() throws Exception {
@@ -97,7 +97,7 @@ public class MenusTest {
         assertEquals((short) 0, get("armCursor"));
     }
 
-    // J16: gold buys arm levels up to 5; short of gold, or on a locked arm, the shop is offered
+    // Gold buys arm levels up to 5; short of gold, or on a locked arm, the shop is offered
     @Test
     public void armUpgrade() throws Exception {
         GameHarness.upgradeScreen(128);
@@ -130,7 +130,7 @@ public class MenusTest {
         assertEquals((byte) 1, get("chapterSubState"));
     }
 
-    // J17: gold buys each arm's three skills up to level 5, with the same offers
+    // Gold buys each arm's three skills up to level 5, with the same offers
     @Test
     public void skillUpgrade() throws Exception {
         GameHarness.upgradeScreen(281);

@@ -34,7 +34,7 @@ public class PlayTest {
         ActorList.add(CGame.player);
     }
 
-    // J10: the map: a locked stage says so, the buttons open the upgrades, stage 1 starts, back
+    // The map: a locked stage says so, the buttons open the upgrades, stage 1 starts, back
     // goes to the main menu
     @Test
     public void stageMap() throws Exception {
@@ -70,7 +70,7 @@ public class PlayTest {
         assertEquals(18, CGame.state);
     }
 
-    // J11: stage 1's actors come from the stage data and move; the player's strike defeats an
+    // Stage 1's actors come from the stage data and move; the player's strike defeats an
     // enemy for a kill and gold
     @Test
     public void play() throws Exception {
@@ -99,7 +99,7 @@ public class PlayTest {
         assertEquals(10, CGame.player.gold);
     }
 
-    // J12: a fall opens the revive offer; with the gems yes revives and play goes on, no ends
+    // A fall opens the revive offer; with the gems yes revives and play goes on, no ends
     // the stage with the results
     @Test
     public void revive() throws Exception {
@@ -124,7 +124,7 @@ public class PlayTest {
         assertEquals(2, CGame.player.deathCount);
     }
 
-    // J13: the last enemy gone ends the stage; the results save it and the map opens stage 2
+    // The last enemy gone ends the stage; the results save it and the map opens stage 2
     @Test
     public void results() throws Exception {
         playStage1();

@@ -27,7 +27,7 @@ public class SaveTest {
         tick(12);
     }
 
-    // J9: an empty slot starts a new game on the map and is saved; a used slot continues its own
+    // An empty slot starts a new game on the map and is saved; a used slot continues its own
     // game, whatever game was played before
     @Test
     public void emptySlotStartsUsedSlotContinues() throws Exception {
@@ -62,7 +62,7 @@ public class SaveTest {
         assertEquals("Record 3: empty", SaveStore.slotNames[2]);
     }
 
-    // J20: what was saved is back after a restart: shared data at start, the slot's on continuing
+    // What was saved is back after a restart: shared data at start, the slot's on continuing
     @Test
     public void savedDataSurvivesRestart() throws Exception {
         newGame(1);

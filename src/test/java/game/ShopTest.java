@@ -25,7 +25,7 @@ public class ShopTest {
         assertEquals(10, MenuScreens.screenId);
     }
 
-    // J18: with the gems, yes pays the price and gives the item; bought once, it says so; an arm
+    // With the gems, yes pays the price and gives the item; bought once, it says so; an arm
     // bought is unlocked; +400 adds gems
     @Test
     public void buyWithGems() throws Exception {
@@ -92,7 +92,7 @@ public class ShopTest {
         SaveStore.setValue("LT_GDZW_PUB", 1);
     }
 
-    // J19: short of gems the payment is offered; the SDK answers unpaid and nothing is credited
+    // Short of gems the payment is offered; the SDK answers unpaid and nothing is credited
     @Test
     public void unpaidPaymentCreditsNothing() throws Exception {
         shop();

@@ -12,7 +12,7 @@ import unnamed.MenuScreen;
 import unnamed.PurchaseScreen;
 
 public class StartTest {
-    // J1: the logo shows for 40 ticks, then the music prompt
+    // The logo shows for 40 ticks, then the music prompt
     @Test
     public void logoThenMusicPrompt() throws Exception {
         GameHarness.start();
@@ -25,7 +25,7 @@ public class StartTest {
         assertNull(GameHarness.get(PurchaseScreen.class, "logoImage"));
     }
 
-    // J2: yes turns the music on, no (or back) off; either opens the main menu
+    // Yes turns the music on, no (or back) off; either opens the main menu
     @Test
     public void musicPromptOpensMainMenu() throws Exception {
         GameHarness.start();

@@ -14,7 +14,7 @@ import game.CGame;
 import game.GameHarness;
 
 public class UiTest {
-    // J21: items come from uiform.bin; a hit test takes the rect less the origin, edges included
+    // Items come from uiform.bin; a hit test takes the rect less the origin, edges included
     @Test
     public void hitTestsUseUiformRects() throws Exception {
         GameHarness.start();
