@@ -402,7 +402,7 @@ public final class CGame extends Canvas implements Runnable {
     /**
      * Goes on with the picked slot's saved game, from the map.
      */
-    public static void continueGame(int unk) {
+    public static void continueGame(int unused) {
         SaveStore.loadSlot(SaveStore.slot);
         startGame(0, 0, 0, 1, false);
     }
@@ -429,7 +429,7 @@ public final class CGame extends Canvas implements Runnable {
     /**
      * Reads the animations ids of /bin/file into anims, their frames into pool.
      */
-    public static void loadAnimations(String file, TileMap[] maps, int[] ids, Sprite[] anims, Frame[] pool, boolean unk) {
+    public static void loadAnimations(String file, TileMap[] maps, int[] ids, Sprite[] anims, Frame[] pool, boolean unused) {
         if (maps == null) {
             maps = new TileMap[anims.length];
         }

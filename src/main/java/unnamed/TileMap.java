@@ -37,12 +37,12 @@ public final class TileMap
 
     // 排序算法
     private static void sortInts(final int[] array) {
-        for (int x = 1; x < array.length; ++x) {
-            for (int y = array.length - 1; y >= x; --y) {
-                if (array[y] < array[y - 1]) {
-                    final int t = array[y - 1];
-                    array[y - 1] = array[y];
-                    array[y] = t;
+        for (int i = 1; i < array.length; ++i) {
+            for (int j = array.length - 1; j >= i; --j) {
+                if (array[j] < array[j - 1]) {
+                    final int t = array[j - 1];
+                    array[j - 1] = array[j];
+                    array[j] = t;
                 }
             }
         }
@@ -148,9 +148,9 @@ public final class TileMap
             }
         }
         for (int i = 0; i < this.partCount; ++i) {
-            final byte size2 = dis.readByte();
-            this.subIds[i] = new short[size2];
-            for (int j = 0; j < size2; ++j) {
+            final byte subIdCount = dis.readByte();
+            this.subIds[i] = new short[subIdCount];
+            for (int j = 0; j < subIdCount; ++j) {
                 this.subIds[i][j] = dis.readShort();
             }
         }

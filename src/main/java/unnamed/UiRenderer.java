@@ -83,17 +83,16 @@ public final class UiRenderer {
      * Layout: label count, then for each label a count of shorts, those shorts, and a UTF string.
      */
     private static void readLabels(DataInputStream in) throws IOException {
-        short length = in.readShort();
-        labels = new String[length];
-        labelRects = new short[length][];
-        for (int i = 0; i < length; i++) {
-            short length2 = in.readShort();
-            labelRects[i] = new short[length2];
-            for (int j = 0; j < length2; j++) {
+        short labelCount = in.readShort();
+        labels = new String[labelCount];
+        labelRects = new short[labelCount][];
+        for (int i = 0; i < labelCount; i++) {
+            short rectLength = in.readShort();
+            labelRects[i] = new short[rectLength];
+            for (int j = 0; j < rectLength; j++) {
                 labelRects[i][j] = in.readShort();
             }
-            String text = in.readUTF();
-            labels[i] = text;
+            labels[i] = in.readUTF();
         }
     }
 
@@ -160,7 +159,7 @@ public final class UiRenderer {
      * keep their own phase. The key is the action number alone, so cells with the same action
      * share a phase.
      */
-    public static void drawTextCell(Graphics g, int group, int index, int dx, int dy, boolean unk) {
+    public static void drawTextCell(Graphics g, int group, int index, int dx, int dy, boolean unused) {
         CGame.textAlign = getTextAlign(group, index);
         lastFrame = getTextColorIndex(group, index);
         if ((lastFrame = getTextColorIndex(group, index)) >= 0) {
@@ -185,7 +184,7 @@ public final class UiRenderer {
         }
     }
 
-    public static void drawTextCellRow(Graphics g, int type, int index, boolean unk) {
+    public static void drawTextCellRow(Graphics g, int type, int index, boolean unused) {
         CGame.textAlign = getTextAlign(9, index);
         lastFrame = getTextColorIndex(9, index);
         if ((lastFrame = getTextColorIndex(9, index)) >= 0) {
@@ -210,11 +209,11 @@ public final class UiRenderer {
         }
     }
 
-    public static final void drawCenteredText(Graphics g, String text, int x, int y, int color, int unk) {
+    public static final void drawCenteredText(Graphics g, String text, int group, int item, int padding, int color) {
         short[] rect = getRect(11, 2);
         TextBox.drawBox(g, text, rect[0] - originX, rect[1] - originY,
                 rect[2], rect[3], Graphics.LEFT | Graphics.VCENTER,
-                color, 0x00FFFFFF, -1);
+                padding, 0x00FFFFFF, -1);
     }
 
     private static SpriteAnimator textSprite;
@@ -223,7 +222,7 @@ public final class UiRenderer {
      * Position and display mode always come from item 2 of group 11, whatever group and index are
      * passed.
      */
-    public static final void drawAnimatedText(Graphics g, String text, int group, int index, int anchor, int color, int outlineColor, int unk) {
+    public static final void drawAnimatedText(Graphics g, String text, int group, int index, int anchor, int color, int outlineColor, int unused) {
         short[] rect = getRect(11, 2);
         switch (uiData[11][2][14]) { // display mode
             case 0:
@@ -327,19 +326,19 @@ public final class UiRenderer {
      * Layout: group count, then for each group an item count followed by 18 shorts per item.
      */
     private static void readUiData(DataInputStream stream) throws IOException {
-        short count1 = stream.readShort();
-        uiData = new short[count1][][];
-        short j = 0;
-        short i;
-        while (j < count1) {
-            i = stream.readShort();
-            UiRenderer.uiData[j] = new short[i][];
-            for (short k = 0; k < i; k++) {
-                UiRenderer.uiData[j][k] = new short[18]; // 18 shorts per UI block
-                for (int n = 0; n < 18; n++) UiRenderer.uiData[j][k][n] = stream.readShort();
+        short groupCount = stream.readShort();
+        uiData = new short[groupCount][][];
+        short group = 0;
+        short itemCount;
+        while (group < groupCount) {
+            itemCount = stream.readShort();
+            uiData[group] = new short[itemCount][];
+            for (short item = 0; item < itemCount; item++) {
+                uiData[group][item] = new short[18]; // 18 shorts per UI block
+                for (int n = 0; n < 18; n++) uiData[group][item][n] = stream.readShort();
             }
 
-            j++;
+            group++;
         }
     }
 
