@@ -205,7 +205,6 @@ public final class MenuScreen {
 
                 break;
             case 4:
-                CGame.pageLines = null;
                 // Wrapped to 380 px, which fits inside the 400 px width.
                 CGame.pageLines = GameUtil.wrapText(CGame.texts[0], Fonts.current, 380);
 
@@ -231,23 +230,19 @@ public final class MenuScreen {
                 // bits in used, then each marked entry of CGame.frames is released.
                 if (spriteSheets != null) {
                     int[] sheetIndices = {0};
-                    final TileMap[] sheets = spriteSheets;
-                    final Frame[] frames = CGame.frames;
-                    {
-                        // bit set of the frames used by the released sheets
-                        long[] used = new long[frames.length / 64 + 1];
-                        for (int n = 0; n < sheetIndices.length; n++) {
-                            if (sheets[sheetIndices[n]] != null) {
-                                sheets[sheetIndices[n]].markUsed(used);
-                                sheets[sheetIndices[n]].release();
-                            }
+                    // bit set of the frames used by the released sheets
+                    long[] used = new long[CGame.frames.length / 64 + 1];
+                    for (int n = 0; n < sheetIndices.length; n++) {
+                        if (spriteSheets[sheetIndices[n]] != null) {
+                            spriteSheets[sheetIndices[n]].markUsed(used);
+                            spriteSheets[sheetIndices[n]].release();
                         }
-                        for (int n = 0; n < frames.length; n++) {
-                            // Frame n is bit n % 64 of word n / 64. For example, frame 70 is bit 6
-                            // of word 1.
-                            if ((used[n / 64] & (1L << n % 64)) != 0L) {
-                                frames[n].release();
-                            }
+                    }
+                    for (int n = 0; n < CGame.frames.length; n++) {
+                        // Frame n is bit n % 64 of word n / 64. For example, frame 70 is bit 6
+                        // of word 1.
+                        if ((used[n / 64] & (1L << n % 64)) != 0L) {
+                            CGame.frames[n].release();
                         }
                     }
                 }
@@ -386,7 +381,6 @@ public final class MenuScreen {
     public static void paint(Graphics g) {
         switch (screenState) {
             case 0:
-                clearScreen(g, 0x000000);
                 clearScreen(g, 0x000000);
                 g.drawImage(optionMusicImage, 200, 90, Graphics.HCENTER | Graphics.VCENTER);
                 g.drawRegion(musicYesNoImage, 0, 0, 33, 22, 0, 140, 190, Graphics.HCENTER | Graphics.VCENTER);

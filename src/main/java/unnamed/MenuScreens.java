@@ -509,9 +509,8 @@ public final class MenuScreens {
       }
 
       needsRedraw = true;
-      int current = screenId;
       InputState.clearKeys();
-      switch(current) {
+      switch(screenId) {
          case 0:
             currentPage = 0;
             pendingPage = 0;

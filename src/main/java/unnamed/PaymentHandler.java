@@ -8,10 +8,6 @@ public final class PaymentHandler implements PaymentCb
 {
     private static PaymentHandler instance;
 
-    static {
-        PaymentHandler.instance = null;
-    }
-
     public static PaymentHandler getInstance() {
         if (PaymentHandler.instance == null) {
             PaymentHandler.instance = new PaymentHandler();

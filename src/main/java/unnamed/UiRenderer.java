@@ -161,7 +161,6 @@ public final class UiRenderer {
      */
     public static void drawTextCell(Graphics g, int group, int index, int dx, int dy, boolean unused) {
         CGame.textAlign = getTextAlign(group, index);
-        lastFrame = getTextColorIndex(group, index);
         if ((lastFrame = getTextColorIndex(group, index)) >= 0) {
             short[] rect = getRect(group, index);
             int x = rect[0] + dx + rect[2] / 2 - originX;
@@ -186,7 +185,6 @@ public final class UiRenderer {
 
     public static void drawTextCellRow(Graphics g, int type, int index, boolean unused) {
         CGame.textAlign = getTextAlign(9, index);
-        lastFrame = getTextColorIndex(9, index);
         if ((lastFrame = getTextColorIndex(9, index)) >= 0) {
             short[] rect = getRect(9, index);
             int x = rect[0] + rect[2] / 2 - originX;
@@ -247,22 +245,21 @@ public final class UiRenderer {
                 if (-scrollOffset > lineCount) scrollOffset = rect[3];
                 break;
             default:
-                short[] rect2 = getRect(11, 2);
                 int x;
                 int y;
                 final int alignment = 3;
                 switch (alignment) {
                     case 0x3:
-                        x = rect2[0] + rect2[2] / 2 - originX;
-                        y = rect2[1] + rect2[3] / 2 - originY;
+                        x = rect[0] + rect[2] / 2 - originX;
+                        y = rect[1] + rect[3] / 2 - originY;
                         break;
                     case 0x11:
-                        x = rect2[0] + rect2[2] / 2 - originX;
-                        y = rect2[1] - originY;
+                        x = rect[0] + rect[2] / 2 - originX;
+                        y = rect[1] - originY;
                         break;
                     default:
-                        x = rect2[0] - originX;
-                        y = rect2[1] - originY;
+                        x = rect[0] - originX;
+                        y = rect[1] - originY;
                         break;
                 }
                 {
@@ -299,7 +296,6 @@ public final class UiRenderer {
             images = new Frame[82];
 
             if (spriteSheets[0] == null) {
-                new TileMap();
                 TileMap.load("/bin/uires.bin", new int[]{0}, spriteSheets, images);
                 cursorSprite = new SpriteAnimator(spriteSheets[0], 0, 0, 0);
                 textSprite = new SpriteAnimator(spriteSheets[0], 0, 0, 0);
