@@ -85,7 +85,7 @@ public final class CGame extends Canvas implements Runnable {
     public static short[] saveData = new short[64];
     public static Level level;
     // The camera: the world x at the screen's left edge
-    public static int timer;
+    public static int cameraX;
     public static boolean stageOver;
 
     private static final int[] keyBits = { 0, 1, 2, 4, 8, 262144, 65536, 131072 };
@@ -188,10 +188,10 @@ public final class CGame extends Canvas implements Runnable {
             case 4:
                 if (GameUtil.inRect(x, y, new short[] { 0, 0, 50, 40 })) {
                     keyPressed(7);
-                } else if (Math.abs(x + timer - player.attrs[8]) < 40) {
+                } else if (Math.abs(x + cameraX - player.attrs[8]) < 40) {
                     keyPressed(5);
                 } else {
-                    player.targetX = groundX(x + timer);
+                    player.targetX = groundX(x + cameraX);
                 }
                 break;
             case 17:
@@ -291,7 +291,7 @@ public final class CGame extends Canvas implements Runnable {
                 enemies++;
             }
         }
-        timer = Math.max(0, Math.min(level.getMaxX() - 400, player.attrs[8] - 200));
+        cameraX = Math.max(0, Math.min(level.getMaxX() - 400, player.attrs[8] - 200));
         if (player.isDead()) {
             player.deathCount++;
             MenuScreens.exitStars = 0;
@@ -319,7 +319,7 @@ public final class CGame extends Canvas implements Runnable {
         g.fillRect(0, 200, 400, 40);
         for (int i = 0; i < ActorList.actors.size(); i++) {
             GameActor actor = (GameActor) ActorList.actors.elementAt(i);
-            actor.paint(g, actor.attrs[8] - timer, actor.attrs[9]);
+            actor.paint(g, actor.attrs[8] - cameraX, actor.attrs[9]);
         }
         g.setColor(0xFFFFFF);
         g.drawRect(4, 4, 42, 32);

@@ -135,7 +135,7 @@ public final class EnemyActor extends GameActor {
                 break;
             }
             case 23: {
-                final short bossX = (short)(CGame.timer + 200);
+                final short bossX = (short)(CGame.cameraX + 200);
                 if (this.isDead()) {
                     break;
                 }

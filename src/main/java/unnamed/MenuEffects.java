@@ -13,10 +13,10 @@ public final class MenuEffects {
         }
         if (CGame.pointerX > 360 && MenuScreens.stageScrollX == -1) {
             MenuScreens.stageScrollX = -395;
-            MenuScreens.chapterScrollY = 1;
-        } else if (CGame.pointerX < 40 && MenuScreens.chapterScrollY == 1) {
+            MenuScreens.chapterScrollX = 1;
+        } else if (CGame.pointerX < 40 && MenuScreens.chapterScrollX == 1) {
             MenuScreens.stageScrollX = -1;
-            MenuScreens.chapterScrollY = 395;
+            MenuScreens.chapterScrollX = 395;
         }
     }
 }

@@ -17,8 +17,8 @@ public final class MenuScreens {
    public static byte pageState;
    private static Image rateBadge;
    private static boolean confirmPending;
-   private static TouchZones[] armSprites;
-   private static Segment[] skillSprites;
+   private static TouchZones[] armZones;
+   private static Segment[] skillZones;
    private static Sprite armAnimation = null;
    private static short[] animFrame = new short[2];
    private static short armIndex;
@@ -31,8 +31,8 @@ public final class MenuScreens {
    public static int stageSelected;
    private static short[][] stageSlots;
    private static short[][] chapterSlots;
-   private static int chapterFocus;
-   private static int prevChapterFocus;
+   private static int upgradeFocus;
+   private static int prevUpgradeFocus;
    public static int lastStage;
    private static byte subMenuState;
    private static short[] armIconFrames = new short[]{2, 3, 10, 11, 12};
@@ -46,17 +46,17 @@ public final class MenuScreens {
    private static final short[][] skillSlotCoords = new short[][]{{46, 64, 70, 86}, {46, 106, 70, 128}, {46, 148, 70, 170}};
    private static boolean animLoaded = true;
    private static byte subSubState;
-   private static Sprite saveAnimation = null;
-   private static short[] saveFrame = new short[2];
+   private static Sprite armSelectAnimation = null;
+   private static short[] armSelectFrame = new short[2];
    private static short armCursor;
-   private static short[] saveIconFrames = new short[]{8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
+   private static short[] armSelectIconFrames = new short[]{8, 9, 10, 11, 12, 13, 14, 15, 16, 17};
    private static short[] unlockFrameBuffer = new short[2];
    private static boolean itemReady;
    private static boolean unlockPending;
    private static byte savedState;
    private static String deleteMessage = null;
    public static short stageScrollX = -1;
-   public static short chapterScrollY = 395;
+   public static short chapterScrollX = 395;
    private static boolean notEnoughGold = false;
    private static boolean armLocked = false;
    private static boolean armUpgradeConfirm = false;
@@ -64,9 +64,9 @@ public final class MenuScreens {
    private static byte saveSlot;
    private static byte saveMenuState;
    private static boolean deleteConfirm;
-   private static short stageCursor;
-   private static byte chapterSubState;
-   private static short levelIndex = 0;
+   private static short shopArm;
+   private static byte shopPage;
+   private static short shopSkill = 0;
    private static int previousScreen;
    public static int exitStars = 0;
    private static byte exitPhase;
@@ -76,7 +76,7 @@ public final class MenuScreens {
    private static short[] exitFrame = new short[2];
    private static int pendingPage;
    private static int currentPage;
-   private static byte stageSub;
+   private static byte shopItem;
    private static boolean introShown;
 
    public static void update() {
@@ -159,8 +159,8 @@ public final class MenuScreens {
 
                focusIndex = armCursor;
                armDirection = 1;
-               saveFrame[0] = 0;
-               saveFrame[1] = 0;
+               armSelectFrame[0] = 0;
+               armSelectFrame[1] = 0;
                listReady = false;
                itemReady = false;
                Sound.play(19, 1);
@@ -171,8 +171,8 @@ public final class MenuScreens {
 
                focusIndex = armCursor;
                armDirection = 2;
-               saveFrame[0] = 0;
-               saveFrame[1] = 0;
+               armSelectFrame[0] = 0;
+               armSelectFrame[1] = 0;
                listReady = false;
                itemReady = false;
                Sound.play(19, 1);
@@ -266,8 +266,8 @@ public final class MenuScreens {
                MenuScreen.setScreen((byte)1);
             }
 
-            if(prevChapterFocus == chapterFocus) {
-               if(chapterFocus == 1) {
+            if(prevUpgradeFocus == upgradeFocus) {
+               if(upgradeFocus == 1) {
                   setScreen(14);
                } else {
                   setScreen(15);
@@ -333,7 +333,7 @@ public final class MenuScreens {
             }
             break;
          case 10:
-            switch(chapterSubState) {
+            switch(shopPage) {
                case 0:
                   if(InputState.pressed(131072)) {
                      if(armUpgradeConfirm) {
@@ -343,15 +343,15 @@ public final class MenuScreens {
                         CGame.changeState(savedState);
                      }
                   } else if(InputState.pressed(262144)) {
-                     if(stageSub == 4) {
-                        chapterSubState = 1;
-                        stageCursor = 1;
-                        levelIndex = 0;
-                        armAnimation = CGame.animations[CGame.armIds[stageCursor]];
+                     if(shopItem == 4) {
+                        shopPage = 1;
+                        shopArm = 1;
+                        shopSkill = 0;
+                        armAnimation = CGame.animations[CGame.armIds[shopArm]];
                         animFrame[0] = 0;
                         animFrame[1] = 0;
                      } else {
-                        switch(stageSub) {
+                        switch(shopItem) {
                            case 0:
                               DialogBox.instance.selectItem((byte)3);
                               break;
@@ -377,10 +377,10 @@ public final class MenuScreens {
                         setScreen(previousScreen);
                      }
 
-                     chapterSubState = 0;
-                     stageSub = -1;
+                     shopPage = 0;
+                     shopItem = -1;
                   } else if(InputState.pressed(262144)) {
-                     switch(stageCursor) {
+                     switch(shopArm) {
                         case 1:
                            DialogBox.instance.selectItem((byte)7);
                            break;
@@ -417,7 +417,7 @@ public final class MenuScreens {
                if(InputState.pressed(65536)) {
                   skillUpgradeConfirm = true;
                   setScreen(10);
-                  chapterSubState = 1;
+                  shopPage = 1;
                   armLocked = false;
                }
 
@@ -463,7 +463,7 @@ public final class MenuScreens {
                if(InputState.pressed(65536)) {
                   skillUpgradeConfirm = true;
                   setScreen(10);
-                  chapterSubState = 1;
+                  shopPage = 1;
                   armLocked = false;
                }
 
@@ -532,15 +532,15 @@ public final class MenuScreens {
             titleAnimation = CGame.animations[37];
             animFrame[0] = 0;
             animFrame[1] = 0;
-            armSprites = new TouchZones[5];
-            skillSprites = new Segment[3];
+            armZones = new TouchZones[5];
+            skillZones = new Segment[3];
 
             for(int i = 0; i < 5; ++i) {
-               armSprites[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
+               armZones[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
             }
 
             for(int i = 0; i < 3; ++i) {
-               skillSprites[i] = new Segment(skillSlotCoords[i]);
+               skillZones[i] = new Segment(skillSlotCoords[i]);
             }
 
             skillIndex = 0;
@@ -551,12 +551,12 @@ public final class MenuScreens {
                animLoaded = false;
             }
 
-            saveAnimation = CGame.animations[37];
+            armSelectAnimation = CGame.animations[37];
             armCursor = CGame.selectedArm;
             focusIndex = CGame.selectedArm;
             armDirection = 2;
-            saveFrame[0] = 0;
-            saveFrame[1] = 0;
+            armSelectFrame[0] = 0;
+            armSelectFrame[1] = 0;
             unlockFrameBuffer[0] = 0;
             unlockFrameBuffer[1] = 0;
             itemReady = false;
@@ -589,8 +589,8 @@ public final class MenuScreens {
             stageSlots = new short[][]{{3, -2, 229, 10, -4, -156, 16, 180, -90}, {4, -26, 213, 11, -6, -174, 17, 170, -107}, {5, -11, 228, 12, -2, -156, 18, 163, -85}, {6, -6, 215, 13, -3, -172, 19, 170, -85}, {7, -28, 204, 14, -10, -184, 20, 170, -105}, {8, -25, 231, 9, -24, -153, 21, 160, -100}};
             chapterSlots = new short[][]{{2, -27, 168, 8, -24, -194, 15, 180, -90}, {3, -1, 187, 9, -4, -169, 16, 200, -95}, {4, -25, 153, 13, 0, -205, 17, 175, -102}, {5, -18, 183, 11, -5, -176, 18, 170, -103}, {6, 0, 192, 12, -4, -161, 19, 190, -90}};
             lastStage = -1;
-            prevChapterFocus = -1;
-            chapterFocus = 0;
+            prevUpgradeFocus = -1;
+            upgradeFocus = 0;
             if(CGame.unlockedStages <= 0) {
                CGame.unlockedStages = 1;
             }
@@ -621,7 +621,7 @@ public final class MenuScreens {
 
             if(stageSelected > 6) {
                stageScrollX = -395;
-               chapterScrollY = 1;
+               chapterScrollX = 1;
             }
             break;
          case 9:
@@ -630,22 +630,22 @@ public final class MenuScreens {
             break;
          case 10:
             savedState = CGame.state;
-            stageSub = -1;
-            chapterSubState = 0;
-            stageCursor = armIndex;
+            shopItem = -1;
+            shopPage = 0;
+            shopArm = armIndex;
             if(animLoaded) {
                CGame.loadAnimations("animation.bin", null, CGame.armIds, CGame.animations, CGame.spriteBank, false);
                animLoaded = false;
             }
 
-            armAnimation = CGame.animations[CGame.armIds[stageCursor]];
+            armAnimation = CGame.animations[CGame.armIds[shopArm]];
             break;
          case 14:
             armIndex = 0;
-            armSprites = new TouchZones[5];
+            armZones = new TouchZones[5];
 
             for(int i = 0; i < 5; ++i) {
-               armSprites[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
+               armZones[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
             }
             break;
          case 15:
@@ -660,15 +660,15 @@ public final class MenuScreens {
             titleAnimation = CGame.animations[37];
             animFrame[0] = 0;
             animFrame[1] = 0;
-            armSprites = new TouchZones[5];
-            skillSprites = new Segment[3];
+            armZones = new TouchZones[5];
+            skillZones = new Segment[3];
 
             for(int i = 0; i < 5; ++i) {
-               armSprites[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
+               armZones[i] = new TouchZones(armSlotCoords[i][0], armSlotCoords[i][1], armSlotCoords[i][2], armSlotCoords[i][3], armSlotCoords[i][4], armSlotCoords[i][5]);
             }
 
             for(int i = 0; i < 3; ++i) {
-               skillSprites[i] = new Segment(skillSlotCoords[i]);
+               skillZones[i] = new Segment(skillSlotCoords[i]);
             }
 
             skillIndex = 0;
@@ -710,7 +710,7 @@ public final class MenuScreens {
             handleMenuTouch(game, x, y);
 
             for(int i = 0; i < 5; ++i) {
-               if(armSprites[i].contains(new Vec2(x, y)) && armIndex != i) {
+               if(armZones[i].contains(new Vec2(x, y)) && armIndex != i) {
                   armIndex = (short)i;
                   armAnimation = CGame.animations[CGame.armIds[armIndex]];
                   animFrame[0] = 0;
@@ -722,7 +722,7 @@ public final class MenuScreens {
             }
 
             for(int i = 0; i < 3; ++i) {
-               if(skillSprites[i].contains(new Vec2(x, y)) && skillIndex != i) {
+               if(skillZones[i].contains(new Vec2(x, y)) && skillIndex != i) {
                   skillIndex = (short)i;
                   PlayerActor.armFrame[0] = 0;
                   PlayerActor.armFrame[1] = 1;
@@ -824,18 +824,18 @@ public final class MenuScreens {
                if(TextRenderer.hitTest(6, stageSlots[i][6], x - stageScrollX, y)) {
                   lastStage = stageSelected;
                   stageSelected = i + 1;
-                  prevChapterFocus = -1;
-                  chapterFocus = 0;
+                  prevUpgradeFocus = -1;
+                  upgradeFocus = 0;
                   return;
                }
             }
 
             for(int i = 0; i < 5; ++i) {
-               if(TextRenderer.hitTest(13, chapterSlots[i][6], x - chapterScrollY, y)) {
+               if(TextRenderer.hitTest(13, chapterSlots[i][6], x - chapterScrollX, y)) {
                   lastStage = stageSelected;
                   stageSelected = i + 6 + 1;
-                  prevChapterFocus = -1;
-                  chapterFocus = 0;
+                  prevUpgradeFocus = -1;
+                  upgradeFocus = 0;
                   return;
                }
             }
@@ -843,14 +843,14 @@ public final class MenuScreens {
             if(GameUtil.inRect(x, y, new short[]{0, 0, 50, 40})) {
                game.keyPressed(7);
             } else if(GameUtil.inRect(x, y, new short[]{76, 203, 180, 228})) {
-               prevChapterFocus = chapterFocus;
-               chapterFocus = 1;
+               prevUpgradeFocus = upgradeFocus;
+               upgradeFocus = 1;
             } else if(GameUtil.inRect(x, y, new short[]{230, 203, 332, 228})) {
-               prevChapterFocus = chapterFocus;
-               chapterFocus = 2;
+               prevUpgradeFocus = upgradeFocus;
+               upgradeFocus = 2;
             } else {
-               prevChapterFocus = -1;
-               chapterFocus = 0;
+               prevUpgradeFocus = -1;
+               upgradeFocus = 0;
                lastStage = -1;
                stageSelected = 0;
             }
@@ -906,30 +906,30 @@ public final class MenuScreens {
 
                SaveStore.setValue("LT_GDZW_PUB", 1);
             } else {
-               switch(chapterSubState) {
+               switch(shopPage) {
                   case 0:
                      for(int i = 0; i < 5; ++i) {
                         if(TextRenderer.hitTest(10, i + 9, x, y - 20)) {
-                           if(stageSub == i) {
+                           if(shopItem == i) {
                               game.keyPressed(5);
                            } else {
-                              stageSub = (byte)i;
+                              shopItem = (byte)i;
                            }
                            return;
                         }
                      }
 
-                     stageSub = -1;
+                     shopItem = -1;
                      break;
                   case 1:
                      for(int i = 0; i < 4; ++i) {
                         if(TextRenderer.hitTest(10, i + 14, x, y)) {
-                           if(stageCursor == (short)(i + 1)) {
+                           if(shopArm == (short)(i + 1)) {
                               game.keyPressed(5);
                            } else {
-                              stageCursor = (short)(i + 1);
-                              levelIndex = 0;
-                              armAnimation = CGame.animations[CGame.armIds[stageCursor]];
+                              shopArm = (short)(i + 1);
+                              shopSkill = 0;
+                              armAnimation = CGame.animations[CGame.armIds[shopArm]];
                               animFrame[0] = 0;
                               animFrame[1] = 0;
                            }
@@ -939,7 +939,7 @@ public final class MenuScreens {
 
                      for(int i = 0; i < 3; ++i) {
                         if(TextRenderer.hitTest(10, i + 18, x, y)) {
-                           levelIndex = (short)i;
+                           shopSkill = (short)i;
                            break;
                         }
                      }
@@ -970,7 +970,7 @@ public final class MenuScreens {
                }
 
                for(int i = 0; i < 5; ++i) {
-                  if(armSprites[i].contains(new Vec2(x + 50, y - 30)) && armIndex != i) {
+                  if(armZones[i].contains(new Vec2(x + 50, y - 30)) && armIndex != i) {
                      armIndex = (short)i;
                      itemReady = false;
                      break;
@@ -999,7 +999,7 @@ public final class MenuScreens {
                }
 
                for(int i = 0; i < 5; ++i) {
-                  if(armSprites[i].contains(new Vec2(x + 50, y - 30)) && armIndex != i) {
+                  if(armZones[i].contains(new Vec2(x + 50, y - 30)) && armIndex != i) {
                      armIndex = (short)i;
                      armAnimation = CGame.animations[CGame.armIds[armIndex]];
                      animFrame[0] = 0;
@@ -1011,7 +1011,7 @@ public final class MenuScreens {
                }
 
                for(int i = 0; i < 3; ++i) {
-                  if(skillSprites[i].contains(new Vec2(x, y - 30)) && skillIndex != i) {
+                  if(skillZones[i].contains(new Vec2(x, y - 30)) && skillIndex != i) {
                      skillIndex = (short)i;
                      PlayerActor.armFrame[0] = 0;
                      PlayerActor.armFrame[1] = 1;
@@ -1100,21 +1100,21 @@ public final class MenuScreens {
                itemReady = true;
             }
 
-            if(saveAnimation != null) {
-               saveAnimation.draw(g, armDirection, saveFrame[0], 200, 90, false);
+            if(armSelectAnimation != null) {
+               armSelectAnimation.draw(g, armDirection, armSelectFrame[0], 200, 90, false);
                if(!listReady) {
-                  saveAnimation.setFrame((short)armDirection, saveFrame);
+                  armSelectAnimation.setFrame((short)armDirection, armSelectFrame);
                }
 
-               if(saveAnimation.isFinished(armDirection, saveFrame)) {
+               if(armSelectAnimation.isFinished(armDirection, armSelectFrame)) {
                   listReady = true;
                }
             }
 
             if(listReady && itemReady) {
-               UiRenderer.drawSpriteAt(g, 3, saveIconFrames[(armCursor + 1) % 5 << 1], -3, 4);
-               UiRenderer.drawSpriteAt(g, 3, saveIconFrames[(armCursor << 1) + 1], 27, -34);
-               UiRenderer.drawSpriteAt(g, 3, saveIconFrames[(armCursor + 5 - 1) % 5 << 1], -3, -70);
+               UiRenderer.drawSpriteAt(g, 3, armSelectIconFrames[(armCursor + 1) % 5 << 1], -3, 4);
+               UiRenderer.drawSpriteAt(g, 3, armSelectIconFrames[(armCursor << 1) + 1], 27, -34);
+               UiRenderer.drawSpriteAt(g, 3, armSelectIconFrames[(armCursor + 5 - 1) % 5 << 1], -3, -70);
                UiRenderer.drawSpriteAt(g, 12, focusIndex + 1, 110, 10);
                if(UnlockTable.isUnlocked(armCursor)) {
                   UiRenderer.drawSpriteAt(g, 3, 18, -210, 60);
@@ -1125,9 +1125,9 @@ public final class MenuScreens {
             }
 
             if(unlockPending) {
-               saveAnimation.draw(g, 3, unlockFrameBuffer[0], 315, 150, false);
-               saveAnimation.setFrame((short)3, unlockFrameBuffer);
-               if(saveAnimation.isFinished(3, unlockFrameBuffer)) {
+               armSelectAnimation.draw(g, 3, unlockFrameBuffer[0], 315, 150, false);
+               armSelectAnimation.setFrame((short)3, unlockFrameBuffer);
+               if(armSelectAnimation.isFinished(3, unlockFrameBuffer)) {
                   unlockPending = false;
                }
             }
@@ -1191,11 +1191,11 @@ public final class MenuScreens {
             break;
          case 10:
             UiRenderer.drawSprite(g, 0, 1);
-            switch(chapterSubState) {
+            switch(shopPage) {
                case 0:
                   UiRenderer.drawSprite(g, 10, 6);
-                  if(stageSub != -1) {
-                     UiRenderer.drawSpriteAt(g, 10, stageSub + 21, 10, 8);
+                  if(shopItem != -1) {
+                     UiRenderer.drawSpriteAt(g, 10, shopItem + 21, 10, 8);
                   }
 
                   UiRenderer.drawSpriteAt(g, 10, 1, 10, 12);
@@ -1204,36 +1204,36 @@ public final class MenuScreens {
                   }
                   break;
                case 1: {
-                  UiRenderer.drawSprite(g, 10, stageCursor + 2 - 1);
+                  UiRenderer.drawSprite(g, 10, shopArm + 2 - 1);
                   if(GemWallet.gems >= 0) {
                      TextRenderer.drawTextAt(g, new StringBuffer().append("").append(GemWallet.gems).toString(), 61, 5, 20);
                   }
 
                   int animId;
-                  if(levelIndex == 2) {
-                     if(stageCursor != 2) {
-                        PlayerActor.drawArm(g, 315, 152, stageCursor);
+                  if(shopSkill == 2) {
+                     if(shopArm != 2) {
+                        PlayerActor.drawArm(g, 315, 152, shopArm);
                         animId = 0;
                      } else {
                         animId = 0;
                      }
                   } else {
-                     animId = levelIndex + 22;
+                     animId = shopSkill + 22;
                   }
 
                   armAnimation.draw(g, (short)animId, animFrame[0], 315, 150, false);
                   armAnimation.setFrame((short)animId, animFrame);
-                  if(levelIndex == 2 && stageCursor == 2) {
-                     PlayerActor.drawArm(g, 315, 152, stageCursor);
+                  if(shopSkill == 2 && shopArm == 2) {
+                     PlayerActor.drawArm(g, 315, 152, shopArm);
                   }
 
-                  if(stageCursor == 4 && levelIndex == 2) {
-                     GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[stageCursor][levelIndex]).append((CGame.player.skillLevels.getLevel(stageCursor, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 40, 140, 80, 3);
+                  if(shopArm == 4 && shopSkill == 2) {
+                     GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[shopArm][shopSkill]).append((CGame.player.skillLevels.getLevel(shopArm, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 40, 140, 80, 3);
                   } else {
-                     GameUtil.drawWrappedText(g, TextTable.descriptions[stageCursor][levelIndex], 100, 40, 140, 80, 3);
+                     GameUtil.drawWrappedText(g, TextTable.descriptions[shopArm][shopSkill], 100, 40, 140, 80, 3);
                   }
 
-                  UiRenderer.drawSpriteAt(g, 2, 9, skillSlotCoords[levelIndex][0] + 73, skillSlotCoords[levelIndex][1] - 143);
+                  UiRenderer.drawSpriteAt(g, 2, 9, skillSlotCoords[shopSkill][0] + 73, skillSlotCoords[shopSkill][1] - 143);
                   break;
                }
                default:
@@ -1379,16 +1379,16 @@ public final class MenuScreens {
             focusIndex = 0;
 
             for(int i = 0; i < 5; ++i) {
-               if(armSprites[i] != null) {
-                  armSprites[i].dispose();
-                  armSprites[i] = null;
+               if(armZones[i] != null) {
+                  armZones[i].dispose();
+                  armZones[i] = null;
                }
             }
 
             for(int i = 0; i < 3; ++i) {
-               if(skillSprites[i] != null) {
-                  skillSprites[i].dispose();
-                  skillSprites[i] = null;
+               if(skillZones[i] != null) {
+                  skillZones[i].dispose();
+                  skillZones[i] = null;
                }
             }
 
@@ -1397,7 +1397,7 @@ public final class MenuScreens {
             listReady = false;
             break;
          case 3:
-            saveAnimation = null;
+            armSelectAnimation = null;
             listReady = false;
             armCursor = 0;
             focusIndex = 0;
@@ -1405,8 +1405,8 @@ public final class MenuScreens {
          case 6:
             stageSlots = null;
             chapterSlots = null;
-            prevChapterFocus = -1;
-            chapterFocus = 0;
+            prevUpgradeFocus = -1;
+            upgradeFocus = 0;
             lastStage = -1;
             stageSelected = 0;
             break;
@@ -1542,16 +1542,16 @@ public final class MenuScreens {
 
    private static void renderChapterMap(Graphics g) {
       short stageX = stageScrollX;
-      short chapterX = chapterScrollY;
+      short chapterX = chapterScrollX;
       UiRenderer.drawSpriteAt(g, 6, 1, stageX, 0);
       UiRenderer.drawSpriteAt(g, 13, 1, chapterX, 0);
-      if(chapterFocus == 1) {
+      if(upgradeFocus == 1) {
          UiRenderer.drawSpriteAt(g, 6, 22, 200, 57);
       } else {
          UiRenderer.drawTextCell(g, 6, 22, 200, 60, true);
       }
 
-      if(chapterFocus == 2) {
+      if(upgradeFocus == 2) {
          UiRenderer.drawSpriteAt(g, 6, 23, 350, 6);
       } else {
          UiRenderer.drawTextCell(g, 6, 23, 350, 9, true);

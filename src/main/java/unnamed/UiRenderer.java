@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws UI items from uiform.bin. Each item is 18 shorts: [2] sprite id, [3] action, [9..12]
- * rectangle, [14] display mode, [15] text align, [16] text color index.
+ * rectangle, [14] display mode, [15] text align, [16] text cell action.
  */
 public final class UiRenderer {
     private static SpriteAnimator cursorSprite;
@@ -23,7 +23,7 @@ public final class UiRenderer {
     private static TileMap[] spriteSheets;
     private static Frame[] images;
 
-    private static short lastFrame;
+    private static short lastAction;
 
     /**
      * Positions are rect values minus the origin, so with -80, 40 a rect x of 100 lands at 180 and
@@ -67,13 +67,13 @@ public final class UiRenderer {
      * gives x = 100 + 20 + 80 = 200 and y = 60 + 10 - 40 = 30.
      */
     private static void placeSprite(int group, int item, int dx, int dy) {
-        lastFrame = getFlip(group, item);
+        lastAction = getAction(group, item);
         short[] rect = getRect(group, item);
         int x = rect[0] + dx + rect[2] / 2 - originX;
         int y = rect[1] + dy + rect[3] / 2 - originY;
         cursorSprite.setX(x);
         cursorSprite.setY(y);
-        cursorSprite.setAction(lastFrame);
+        cursorSprite.setAction(lastAction);
         // TileMap.sprites is a shared static that MenuScreen points at CGame.frames. It must be
         // set to this class's frames before every paint.
         TileMap.sprites = images;
@@ -117,13 +117,13 @@ public final class UiRenderer {
         if (index == -1) {
             System.out.println("ui数据已经被逻辑删除");
         } else if (UiRenderer.getSpriteId(type, index) >= 0) {
-            lastFrame = getFlip(type, index);
+            lastAction = getAction(type, index);
             short[] rect = UiRenderer.getRect(type, index);
             int x = rect[0] + rect[2] / 2 - originX;
             int y = rect[1] + rect[3] / 2 - originY;
             cursorSprite.setX(x);
             cursorSprite.setY(y);
-            cursorSprite.setAction(lastFrame);
+            cursorSprite.setAction(lastAction);
             TileMap.sprites = images;
             paintCursor(g);
         }
@@ -161,15 +161,15 @@ public final class UiRenderer {
      */
     public static void drawTextCell(Graphics g, int group, int index, int dx, int dy, boolean unused) {
         CGame.textAlign = getTextAlign(group, index);
-        if ((lastFrame = getTextColorIndex(group, index)) >= 0) {
+        if ((lastAction = getTextCellAction(group, index)) >= 0) {
             short[] rect = getRect(group, index);
             int x = rect[0] + dx + rect[2] / 2 - originX;
             int y = rect[1] + dy + rect[3] / 2 - originY;
             textSprite.setX(x);
             textSprite.setY(y);
-            String key = lastFrame + "";
-            if (textSprite.action != lastFrame) {
-                textSprite.setAction(lastFrame);
+            String key = lastAction + "";
+            if (textSprite.action != lastAction) {
+                textSprite.setAction(lastAction);
                 if (positionCache.get(key) != null) {
                     String pos = (String) positionCache.get(key);
                     textSprite.frameIndex = Integer.parseInt(pos.substring(0, pos.indexOf("|")));
@@ -185,15 +185,15 @@ public final class UiRenderer {
 
     public static void drawTextCellRow(Graphics g, int type, int index, boolean unused) {
         CGame.textAlign = getTextAlign(9, index);
-        if ((lastFrame = getTextColorIndex(9, index)) >= 0) {
+        if ((lastAction = getTextCellAction(9, index)) >= 0) {
             short[] rect = getRect(9, index);
             int x = rect[0] + rect[2] / 2 - originX;
             int y = rect[1] + rect[3] / 2 - originY;
             textSprite.setX(x);
             textSprite.setY(y);
-            String key = lastFrame + "";
-            if (textSprite.action != lastFrame) {
-                textSprite.setAction(lastFrame);
+            String key = lastAction + "";
+            if (textSprite.action != lastAction) {
+                textSprite.setAction(lastAction);
                 if (positionCache.get(key) != null) {
                     String pos = (String) positionCache.get(key);
                     textSprite.frameIndex = Integer.parseInt(pos.substring(0, pos.indexOf("|")));
@@ -314,7 +314,7 @@ public final class UiRenderer {
         return rect;
     }
 
-    private static short getFlip(int group, int item) {
+    private static short getAction(int group, int item) {
         return uiData[group][item][3];
     }
 
@@ -342,7 +342,7 @@ public final class UiRenderer {
         return uiData[group][item][15];
     }
 
-    private static short getTextColorIndex(int group, int item) {
+    private static short getTextCellAction(int group, int item) {
         return uiData[group][item][16];
     }
 }

@@ -127,7 +127,7 @@ public class MenusTest {
         assertEquals(Boolean.TRUE, get("armLocked"));
         tap(125, 167);
         assertEquals(10, MenuScreens.screenId);
-        assertEquals((byte) 1, get("chapterSubState"));
+        assertEquals((byte) 1, get("shopPage"));
     }
 
     // Gold buys each arm's three skills up to level 5, with the same offers
