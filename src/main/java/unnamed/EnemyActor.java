@@ -97,13 +97,13 @@ public final class EnemyActor extends GameActor {
                     case 1:
                     case 3:
                     case 4: {
-                        if (this.reachedTarget()) {
+                        if (this.isActionDone()) {
                             this.setState((short)0);
                         }
                         break;
                     }
                     case 0: {
-                        if (this.reachedTarget()) {
+                        if (this.isActionDone()) {
                             if (GameUtil.random(100) % 3 == 0) {
                                 this.setState((short)2);
                                 break;
@@ -214,7 +214,7 @@ public final class EnemyActor extends GameActor {
                     }
                     case 3:
                     case 4: {
-                        if (this.reachedTarget()) {
+                        if (this.isActionDone()) {
                             this.setState((short)0);
                         }
                         break;
@@ -226,7 +226,7 @@ public final class EnemyActor extends GameActor {
                         else if (this.attrs[8] < bossX && this.attrs[15] == 0) {
                             this.attrs[15] = 1;
                         }
-                        if (this.reachedTarget()) {
+                        if (this.isActionDone()) {
                             this.setState((short)2);
                             break;
                         }
@@ -262,7 +262,7 @@ public final class EnemyActor extends GameActor {
 
     @Override
     public final void fire() {
-        if (this.reachedTarget()) {
+        if (this.isActionDone()) {
             this.clearFlag(8192);
             this.setFlag(16);
             this.setFlag(8);
@@ -337,7 +337,7 @@ public final class EnemyActor extends GameActor {
 
     @Override
     public final void waitStep() {
-        if (this.reachedTarget()) {
+        if (this.isActionDone()) {
             this.setState((short)2);
         }
     }

@@ -41,7 +41,7 @@ public abstract class GameActor {
     public void update() {
         updateState();
         Sprite sprite = getSprite();
-        if (reachedTarget()) {
+        if (isActionDone()) {
             this.frames[0] = 0;
             this.frames[1] = 0;
         } else if (sprite != null) {
@@ -115,7 +115,7 @@ public abstract class GameActor {
     }
 
     public void waitStep() {
-        if (reachedTarget()) {
+        if (isActionDone()) {
             setState((short) 0);
         }
     }
@@ -158,7 +158,7 @@ public abstract class GameActor {
     /**
      * Whether the current action has played to its end.
      */
-    public boolean reachedTarget() {
+    public boolean isActionDone() {
         Sprite sprite = getSprite();
         return sprite == null || sprite.isFinished(this.attrs[7], this.frames);
     }
