@@ -28,7 +28,7 @@ public final class DialogBox {
         } else {
             UiRenderer.drawSprite(g, 11, 1);
         }
-        UiRenderer.drawAnimatedText(g, message, 11, 2, 3, 62203, -1, 0);
+        UiRenderer.drawAnimatedText(g, message, 11, 2, Graphics.HCENTER | Graphics.VCENTER, 62203, -1, 0);
     }
 
     /**

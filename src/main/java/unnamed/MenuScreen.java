@@ -413,7 +413,7 @@ public final class MenuScreen {
                     MenuScreens.renderLayer(g, 11);
 
                     UiRenderer.drawAnimatedText(g, "Quit the game?",
-                            11, 2, 3, 62203, -1, 0);
+                            11, 2, Graphics.HCENTER | Graphics.VCENTER, 62203, -1, 0);
                 }
 
                 break;
@@ -449,16 +449,16 @@ public final class MenuScreen {
                 int base = MenuScreen.pageIndex * 6;
                 for (int line = 0; line < 6 && base + line < CGame.pageLines.length; line++) {
                     GameUtil.drawText(g, CGame.pageLines[base + line],
-                            200, line * 23 + 50, 33, 0xFFFFFF, 0);
+                            200, line * 23 + 50, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, 0);
                 }
 
                 // "<<" is hidden on the first page and ">>" on the last.
                 if (MenuScreen.pageIndex != 0) {
-                    GameUtil.drawText(g, "<<", 186, 200, 40, 0x808080, 0xFFFFFF);
+                    GameUtil.drawText(g, "<<", 186, 200, Graphics.RIGHT | Graphics.BOTTOM, 0x808080, 0xFFFFFF);
                 }
 
                 if (MenuScreen.pageIndex != MenuScreen.pageCount - 1) {
-                    GameUtil.drawText(g, ">>", 214, 200, 36, 0x808080, 0xFFFFFF);
+                    GameUtil.drawText(g, ">>", 214, 200, Graphics.LEFT | Graphics.BOTTOM, 0x808080, 0xFFFFFF);
                 }
                 break;
         }
@@ -485,7 +485,7 @@ public final class MenuScreen {
 
     public static void paintHelp(Graphics g) {
         g.drawImage(helpImage, 0, 0, 0);
-        GameUtil.drawText(g, "Tap here to go back\u2026", 75, 238, 33, 0xFFFFFF, 0);
+        GameUtil.drawText(g, "Tap here to go back\u2026", 75, 238, Graphics.HCENTER | Graphics.BOTTOM, 0xFFFFFF, 0);
     }
 
     public static void loadHelp() {

@@ -1037,14 +1037,14 @@ public final class MenuScreens {
          case 1: {
             UiRenderer.drawSprite(g, 1, 1);
             CGame.player.refreshStats();
-            TextRenderer.drawTextAt(g, new StringBuffer().append(CGame.player.baseStats[2]).append("/").append(CGame.player.baseStats[3]).toString(), 135, 37, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[6] + CGame.player.armLevels.armStats(CGame.selectedArm)[0]).toString(), 135, 67, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[7] + CGame.player.armLevels.armStats(CGame.selectedArm)[1]).toString(), 135, 93, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[8] + CGame.player.armLevels.armStats(CGame.selectedArm)[2]).toString(), 135, 118, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[0]).toString(), 205, 137, 20);
+            TextRenderer.drawTextAt(g, new StringBuffer().append(CGame.player.baseStats[2]).append("/").append(CGame.player.baseStats[3]).toString(), 135, 37, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[6] + CGame.player.armLevels.armStats(CGame.selectedArm)[0]).toString(), 135, 67, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[7] + CGame.player.armLevels.armStats(CGame.selectedArm)[1]).toString(), 135, 93, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[8] + CGame.player.armLevels.armStats(CGame.selectedArm)[2]).toString(), 135, 118, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[0]).toString(), 205, 137, Graphics.LEFT | Graphics.TOP);
             String goldText = new StringBuffer().append("").append(CGame.player.gold).toString();
             UiRenderer.drawSpriteAt(g, 3, 19, -215, 66);
-            TextRenderer.drawTextAt(g, goldText, 110, 159, 20);
+            TextRenderer.drawTextAt(g, goldText, 110, 159, Graphics.LEFT | Graphics.TOP);
             break;
          }
          case 2:
@@ -1083,14 +1083,14 @@ public final class MenuScreens {
             }
 
             if(armIndex == 4 && skillIndex == 2) {
-               GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[armIndex][skillIndex]).append((CGame.player.skillLevels.getLevel(armIndex, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 43, 140, 80, 3);
+               GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[armIndex][skillIndex]).append((CGame.player.skillLevels.getLevel(armIndex, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 43, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               GameUtil.drawWrappedText(g, TextTable.descriptions[armIndex][skillIndex], 100, 43, 140, 80, 3);
+               GameUtil.drawWrappedText(g, TextTable.descriptions[armIndex][skillIndex], 100, 43, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if(UnlockTable.isUnlocked(armIndex)) {
                UiRenderer.drawSpriteAt(g, 3, 18, -150, 50);
-               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.skillLevels.levels[armIndex][skillIndex]).toString(), 210, 143, 17);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.skillLevels.levels[armIndex][skillIndex]).toString(), 210, 143, Graphics.HCENTER | Graphics.TOP);
             } else {
                UiRenderer.drawSpriteAt(g, 6, 2, 240, 60);
             }
@@ -1118,7 +1118,7 @@ public final class MenuScreens {
                UiRenderer.drawSpriteAt(g, 12, focusIndex + 1, 110, 10);
                if(UnlockTable.isUnlocked(armCursor)) {
                   UiRenderer.drawSpriteAt(g, 3, 18, -210, 60);
-                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmLevel(armCursor)).toString(), 140, 153, 20);
+                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmLevel(armCursor)).toString(), 140, 153, Graphics.LEFT | Graphics.TOP);
                } else {
                   UiRenderer.drawSpriteAt(g, 6, 2, 170, 65);
                }
@@ -1138,18 +1138,18 @@ public final class MenuScreens {
             switch(subMenuState) {
                case 0: {
                   UiRenderer.drawSprite(g, 4, 1);
-                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[1]).toString(), 175, 47, 20);
-                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[3]).toString(), 175, 77, 20);
+                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[1]).toString(), 175, 47, Graphics.LEFT | Graphics.TOP);
+                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[3]).toString(), 175, 77, Graphics.LEFT | Graphics.TOP);
                   int hours = GameUtil.timePart((byte)2, (long)CGame.player.elapsedTime);
                   int minutes = GameUtil.timePart((byte)1, (long)CGame.player.elapsedTime);
                   int seconds = GameUtil.timePart((byte)0, (long)CGame.player.elapsedTime);
                   String elapsedText = new StringBuffer().append(hours > 9?new StringBuffer().append("").append(hours).toString():new StringBuffer().append("0").append(hours).toString()).append(":").append(minutes > 9?new StringBuffer().append("").append(minutes).toString():new StringBuffer().append("0").append(minutes).toString()).append(":").append(seconds > 9?new StringBuffer().append("").append(seconds).toString():new StringBuffer().append("0").append(seconds).toString()).toString();
-                  TextRenderer.drawTextAt(g, elapsedText, 175, 112, 20);
+                  TextRenderer.drawTextAt(g, elapsedText, 175, 112, Graphics.LEFT | Graphics.TOP);
                   int bestHours = GameUtil.timePart((byte)2, (long)CGame.player.statValues[0]);
                   int bestMinutes = GameUtil.timePart((byte)1, (long)CGame.player.statValues[0]);
                   int bestSeconds = GameUtil.timePart((byte)0, (long)CGame.player.statValues[0]);
                   String bestText = new StringBuffer().append(bestHours > 9?new StringBuffer().append("").append(bestHours).toString():new StringBuffer().append("0").append(bestHours).toString()).append(":").append(bestMinutes > 9?new StringBuffer().append("").append(bestMinutes).toString():new StringBuffer().append("0").append(bestMinutes).toString()).append(":").append(bestSeconds > 9?new StringBuffer().append("").append(bestSeconds).toString():new StringBuffer().append("0").append(bestSeconds).toString()).toString();
-                  TextRenderer.drawTextAt(g, bestText, 175, 142, 20);
+                  TextRenderer.drawTextAt(g, bestText, 175, 142, Graphics.LEFT | Graphics.TOP);
                   break;
                }
                case 1:
@@ -1166,11 +1166,11 @@ public final class MenuScreens {
                         break;
                      case 3:
                         renderLayer(g, 11);
-                        UiRenderer.drawAnimatedText(g, "Back to Chapter Menu?", 11, 2, 3, 62203, -1, 0);
+                        UiRenderer.drawAnimatedText(g, "Back to Chapter Menu?", 11, 2, Graphics.HCENTER | Graphics.VCENTER, 62203, -1, 0);
                         break;
                      case 4:
                         renderLayer(g, 11);
-                        UiRenderer.drawAnimatedText(g, "Back to Main Menu?", 11, 2, 3, 62203, -1, 0);
+                        UiRenderer.drawAnimatedText(g, "Back to Main Menu?", 11, 2, Graphics.HCENTER | Graphics.VCENTER, 62203, -1, 0);
                         break;
                      default:
                         break;
@@ -1200,13 +1200,13 @@ public final class MenuScreens {
 
                   UiRenderer.drawSpriteAt(g, 10, 1, 10, 12);
                   if(GemWallet.gems >= 0) {
-                     TextRenderer.drawTextAt(g, new StringBuffer().append("").append(GemWallet.gems).toString(), 61, 5, 20);
+                     TextRenderer.drawTextAt(g, new StringBuffer().append("").append(GemWallet.gems).toString(), 61, 5, Graphics.LEFT | Graphics.TOP);
                   }
                   break;
                case 1: {
                   UiRenderer.drawSprite(g, 10, shopArm + 2 - 1);
                   if(GemWallet.gems >= 0) {
-                     TextRenderer.drawTextAt(g, new StringBuffer().append("").append(GemWallet.gems).toString(), 61, 5, 20);
+                     TextRenderer.drawTextAt(g, new StringBuffer().append("").append(GemWallet.gems).toString(), 61, 5, Graphics.LEFT | Graphics.TOP);
                   }
 
                   int animId;
@@ -1228,9 +1228,9 @@ public final class MenuScreens {
                   }
 
                   if(shopArm == 4 && shopSkill == 2) {
-                     GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[shopArm][shopSkill]).append((CGame.player.skillLevels.getLevel(shopArm, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 40, 140, 80, 3);
+                     GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[shopArm][shopSkill]).append((CGame.player.skillLevels.getLevel(shopArm, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 40, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
                   } else {
-                     GameUtil.drawWrappedText(g, TextTable.descriptions[shopArm][shopSkill], 100, 40, 140, 80, 3);
+                     GameUtil.drawWrappedText(g, TextTable.descriptions[shopArm][shopSkill], 100, 40, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
                   }
 
                   UiRenderer.drawSpriteAt(g, 2, 9, skillSlotCoords[shopSkill][0] + 73, skillSlotCoords[shopSkill][1] - 143);
@@ -1251,19 +1251,19 @@ public final class MenuScreens {
 
             if(UnlockTable.isUnlocked(armIndex)) {
                UiRenderer.drawSpriteAt(g, 3, 18, -220, 110);
-               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmLevel(armIndex)).toString(), 130, 203, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmLevel(armIndex)).toString(), 130, 203, Graphics.LEFT | Graphics.TOP);
                if(CGame.player.armLevels.getArmLevel(armIndex) != 5) {
                   UiRenderer.drawSpriteAt(g, 3, 19, -130, 110);
-                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmCost(armIndex)).toString(), 190, 203, 20);
+                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.armLevels.getArmCost(armIndex)).toString(), 190, 203, Graphics.LEFT | Graphics.TOP);
                }
             } else {
                UiRenderer.drawSpriteAt(g, 6, 2, 165, 120);
             }
 
             UiRenderer.drawTextCell(g, 6, 22, 380, 40, true);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[6] + CGame.player.armLevels.armStats(armIndex)[0]).toString(), 120, 102, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[7] + CGame.player.armLevels.armStats(armIndex)[1]).toString(), 120, 132, 20);
-            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[8] + CGame.player.armLevels.armStats(armIndex)[2]).toString(), 120, 162, 20);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[6] + CGame.player.armLevels.armStats(armIndex)[0]).toString(), 120, 102, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[7] + CGame.player.armLevels.armStats(armIndex)[1]).toString(), 120, 132, Graphics.LEFT | Graphics.TOP);
+            TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.baseStats[8] + CGame.player.armLevels.armStats(armIndex)[2]).toString(), 120, 162, Graphics.LEFT | Graphics.TOP);
             UiRenderer.drawSpriteAt(g, 14, armIndex + 1, 0, 30);
             if(notEnoughGold) {
                renderLayer(g, 11);
@@ -1311,10 +1311,10 @@ public final class MenuScreens {
 
             if(UnlockTable.isUnlocked(armIndex)) {
                UiRenderer.drawSpriteAt(g, 3, 18, -220, 120);
-               TextRenderer.drawTextAt(g, new StringBuffer().append(CGame.player.skillLevels.getLevel(armIndex, skillIndex)).append("").toString(), 127, 213, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append(CGame.player.skillLevels.getLevel(armIndex, skillIndex)).append("").toString(), 127, 213, Graphics.LEFT | Graphics.TOP);
                if(CGame.player.skillLevels.getLevel(armIndex, skillIndex) != 5) {
                   UiRenderer.drawSpriteAt(g, 3, 19, -135, 120);
-                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.skillLevels.getCost(armIndex, skillIndex)).toString(), 185, 212, 20);
+                  TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.skillLevels.getCost(armIndex, skillIndex)).toString(), 185, 212, Graphics.LEFT | Graphics.TOP);
                }
             } else {
                UiRenderer.drawSpriteAt(g, 6, 2, 215, 130);
@@ -1322,9 +1322,9 @@ public final class MenuScreens {
 
             UiRenderer.drawTextCell(g, 6, 23, 400, 0, true);
             if(armIndex == 4 && skillIndex == 2) {
-               GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[armIndex][skillIndex]).append((CGame.player.skillLevels.getLevel(armIndex, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 77, 140, 80, 3);
+               GameUtil.drawWrappedText(g, new StringBuffer().append(TextTable.descriptions[armIndex][skillIndex]).append((CGame.player.skillLevels.getLevel(armIndex, 2) - 1 << 1) + 5).append("% with just one shot).").toString(), 100, 77, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               GameUtil.drawWrappedText(g, TextTable.descriptions[armIndex][skillIndex], 100, 77, 140, 80, 3);
+               GameUtil.drawWrappedText(g, TextTable.descriptions[armIndex][skillIndex], 100, 77, 140, 80, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if(notEnoughGold) {
@@ -1480,16 +1480,16 @@ public final class MenuScreens {
 
             for(int i = 0; i < 3; ++i) {
                short[] rect = UiRenderer.getRect(9, i + 2);
-               TextBox.drawBox(g, SaveStore.slotNames[i], rect[0] - UiRenderer.originX - 10, rect[1] - UiRenderer.originY, rect[2] + 20, rect[3], 3, 2, saveSlot == i?16574016:32896, -1);
+               TextBox.drawBox(g, SaveStore.slotNames[i], rect[0] - UiRenderer.originX - 10, rect[1] - UiRenderer.originY, rect[2] + 20, rect[3], Graphics.HCENTER | Graphics.VCENTER, 2, saveSlot == i?16574016:32896, -1);
             }
 
             g.setColor(16711680);
-            g.drawString("Click to delete this record.", 260, 215, 17);
+            g.drawString("Click to delete this record.", 260, 215, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0);
             if(deleteConfirm) {
                renderLayer(g, 11);
                short[] rect = UiRenderer.getRect(11, 1);
-               TextBox.drawBox(g, deleteMessage, rect[0] - UiRenderer.originX + 10, rect[1] - UiRenderer.originY + 5, rect[2] - 20, rect[3] - 30, 3, 0, 62203, -1);
+               TextBox.drawBox(g, deleteMessage, rect[0] - UiRenderer.originX + 10, rect[1] - UiRenderer.originY + 5, rect[2] - 20, rect[3] - 30, Graphics.HCENTER | Graphics.VCENTER, 0, 62203, -1);
             }
 
             if(confirmPending) {
@@ -1614,9 +1614,9 @@ public final class MenuScreens {
       }
 
       if(exitPhase > 1) {
-         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
-         TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
-         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
+         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, Graphics.LEFT | Graphics.TOP);
+         TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, Graphics.LEFT | Graphics.TOP);
+         TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, Graphics.LEFT | Graphics.TOP);
       }
 
       if(exitPhase > 2) {
@@ -1635,15 +1635,15 @@ public final class MenuScreens {
             // One result line appears every ten frames
             int step = exitTimer++ / 10;
             if(step > 0) {
-               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.killCount).toString(), 220, 78, Graphics.LEFT | Graphics.TOP);
             }
 
             if(step > 1) {
-               TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append(hours).append(":").append(minutes).append(":").append(seconds).toString(), 175, 105, Graphics.LEFT | Graphics.TOP);
             }
 
             if(step > 2) {
-               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, 20);
+               TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.deathCount).toString(), 183, 135, Graphics.LEFT | Graphics.TOP);
             }
 
             if(step > 3) {

@@ -247,13 +247,13 @@ public final class UiRenderer {
             default:
                 int x;
                 int y;
-                final int alignment = 3;
+                final int alignment = Graphics.HCENTER | Graphics.VCENTER;
                 switch (alignment) {
-                    case 0x3:
+                    case Graphics.HCENTER | Graphics.VCENTER:
                         x = rect[0] + rect[2] / 2 - originX;
                         y = rect[1] + rect[3] / 2 - originY;
                         break;
-                    case 0x11:
+                    case Graphics.HCENTER | Graphics.TOP:
                         x = rect[0] + rect[2] / 2 - originX;
                         y = rect[1] - originY;
                         break;
