@@ -443,7 +443,7 @@ public final class CGame extends Canvas implements Runnable {
      * A new actor of the kind, full of hp.
      */
     public static GameActor getActor(short kind) {
-        GameActor actor = actorTypes[kind] == 0 ? new PlayerActor() : actorTypes[kind] == 22 ? (GameActor) new BulletActor() : new EnemyActor();
+        GameActor actor = actorTypes[kind] == 0 ? new PlayerActor() : actorTypes[kind] == 22 ? new BulletActor() : new EnemyActor();
         actor.attrs[0] = kind;
         actor.initState();
         actor.params[2] = actor.params[3] = actorStats[kind][0];

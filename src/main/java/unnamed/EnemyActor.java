@@ -159,7 +159,7 @@ public final class EnemyActor extends GameActor {
                 final short[] myBox = this.getHitBox();
                 final short[] playerBox = (CGame.player != null) ? CGame.player.getBounds() : null;
                 if (myBox[0] < myBox[2] && myBox[1] < myBox[3] && CGame.player != null && GameUtil.intersects(playerBox, myBox) && !CGame.player.hasFlag(8192) && CGame.player.isBlocking() && this.cooldown == 0) {
-                    ((PlayerActor)CGame.player).aimAngle = this.angleTo((int)CGame.player.attrs[8], (int)this.attrs[8]);
+                    CGame.player.aimAngle = this.angleTo(CGame.player.attrs[8], this.attrs[8]);
                     CGame.player.setState((short)(this.getDirection() + 11));
                     CGame.player.onHit(this, 100);
                     this.cooldown = 15;
@@ -285,9 +285,9 @@ public final class EnemyActor extends GameActor {
             this.moveDir = 2;
         }
         if (this.moveDir != this.attrs[15]) {
-            this.turn((short)this.moveDir);
+            this.turn(this.moveDir);
         }
-        this.anim = animFor((short)this.moveDir);
+        this.anim = animFor(this.moveDir);
         this.applyMove();
         this.params[1] = 8;
         if (!this.canMove(this.attrs[15], 0, 0)) {

@@ -924,7 +924,7 @@ public final class MenuScreens {
                   case 1:
                      for(int i = 0; i < 4; ++i) {
                         if(TextRenderer.hitTest(10, i + 14, x, y)) {
-                           if(shopArm == (short)(i + 1)) {
+                           if(shopArm == i + 1) {
                               game.keyPressed(5);
                            } else {
                               shopArm = (short)(i + 1);
@@ -1075,7 +1075,7 @@ public final class MenuScreens {
                   animId = skillIndex + 22;
                }
 
-               armAnimation.draw(g, (short)animId, animFrame[0], 330, 140, false);
+               armAnimation.draw(g, animId, animFrame[0], 330, 140, false);
                armAnimation.setFrame((short)animId, animFrame);
                if(skillIndex == 2 && focusIndex == 2) {
                   PlayerActor.drawArm(g, 330, 163, focusIndex);
@@ -1140,14 +1140,14 @@ public final class MenuScreens {
                   UiRenderer.drawSprite(g, 4, 1);
                   TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[1]).toString(), 175, 47, Graphics.LEFT | Graphics.TOP);
                   TextRenderer.drawTextAt(g, new StringBuffer().append("").append(CGame.player.statValues[3]).toString(), 175, 77, Graphics.LEFT | Graphics.TOP);
-                  int hours = GameUtil.timePart((byte)2, (long)CGame.player.elapsedTime);
-                  int minutes = GameUtil.timePart((byte)1, (long)CGame.player.elapsedTime);
-                  int seconds = GameUtil.timePart((byte)0, (long)CGame.player.elapsedTime);
+                  int hours = GameUtil.timePart((byte)2, CGame.player.elapsedTime);
+                  int minutes = GameUtil.timePart((byte)1, CGame.player.elapsedTime);
+                  int seconds = GameUtil.timePart((byte)0, CGame.player.elapsedTime);
                   String elapsedText = new StringBuffer().append(hours > 9?new StringBuffer().append("").append(hours).toString():new StringBuffer().append("0").append(hours).toString()).append(":").append(minutes > 9?new StringBuffer().append("").append(minutes).toString():new StringBuffer().append("0").append(minutes).toString()).append(":").append(seconds > 9?new StringBuffer().append("").append(seconds).toString():new StringBuffer().append("0").append(seconds).toString()).toString();
                   TextRenderer.drawTextAt(g, elapsedText, 175, 112, Graphics.LEFT | Graphics.TOP);
-                  int bestHours = GameUtil.timePart((byte)2, (long)CGame.player.statValues[0]);
-                  int bestMinutes = GameUtil.timePart((byte)1, (long)CGame.player.statValues[0]);
-                  int bestSeconds = GameUtil.timePart((byte)0, (long)CGame.player.statValues[0]);
+                  int bestHours = GameUtil.timePart((byte)2, CGame.player.statValues[0]);
+                  int bestMinutes = GameUtil.timePart((byte)1, CGame.player.statValues[0]);
+                  int bestSeconds = GameUtil.timePart((byte)0, CGame.player.statValues[0]);
                   String bestText = new StringBuffer().append(bestHours > 9?new StringBuffer().append("").append(bestHours).toString():new StringBuffer().append("0").append(bestHours).toString()).append(":").append(bestMinutes > 9?new StringBuffer().append("").append(bestMinutes).toString():new StringBuffer().append("0").append(bestMinutes).toString()).append(":").append(bestSeconds > 9?new StringBuffer().append("").append(bestSeconds).toString():new StringBuffer().append("0").append(bestSeconds).toString()).toString();
                   TextRenderer.drawTextAt(g, bestText, 175, 142, Graphics.LEFT | Graphics.TOP);
                   break;
@@ -1221,7 +1221,7 @@ public final class MenuScreens {
                      animId = shopSkill + 22;
                   }
 
-                  armAnimation.draw(g, (short)animId, animFrame[0], 315, 150, false);
+                  armAnimation.draw(g, animId, animFrame[0], 315, 150, false);
                   armAnimation.setFrame((short)animId, animFrame);
                   if(shopSkill == 2 && shopArm == 2) {
                      PlayerActor.drawArm(g, 315, 152, shopArm);
@@ -1302,7 +1302,7 @@ public final class MenuScreens {
                   animId = skillIndex + 22;
                }
 
-               armAnimation.draw(g, (short)animId, animFrame[0], 330, 150, false);
+               armAnimation.draw(g, animId, animFrame[0], 330, 150, false);
                armAnimation.setFrame((short)animId, animFrame);
                if(skillIndex == 2 && focusIndex == 2) {
                   PlayerActor.drawArm(g, 330, 153, focusIndex);
@@ -1589,24 +1589,24 @@ public final class MenuScreens {
 
    private static void renderExit(Graphics g) {
       String hours;
-      if(GameUtil.timePart((byte)2, (long)CGame.player.playTime) > 9) {
-         hours = new StringBuffer().append(GameUtil.timePart((byte)2, (long)CGame.player.playTime)).append("").toString();
+      if(GameUtil.timePart((byte)2, CGame.player.playTime) > 9) {
+         hours = new StringBuffer().append(GameUtil.timePart((byte)2, CGame.player.playTime)).append("").toString();
       } else {
-         hours = new StringBuffer().append("0").append(GameUtil.timePart((byte)2, (long)CGame.player.playTime)).toString();
+         hours = new StringBuffer().append("0").append(GameUtil.timePart((byte)2, CGame.player.playTime)).toString();
       }
 
       String minutes;
-      if(GameUtil.timePart((byte)1, (long)CGame.player.playTime) > 9) {
-         minutes = new StringBuffer().append(GameUtil.timePart((byte)1, (long)CGame.player.playTime)).append("").toString();
+      if(GameUtil.timePart((byte)1, CGame.player.playTime) > 9) {
+         minutes = new StringBuffer().append(GameUtil.timePart((byte)1, CGame.player.playTime)).append("").toString();
       } else {
-         minutes = new StringBuffer().append("0").append(GameUtil.timePart((byte)1, (long)CGame.player.playTime)).toString();
+         minutes = new StringBuffer().append("0").append(GameUtil.timePart((byte)1, CGame.player.playTime)).toString();
       }
 
       String seconds;
-      if(GameUtil.timePart((byte)0, (long)CGame.player.playTime) > 9) {
-         seconds = new StringBuffer().append(GameUtil.timePart((byte)0, (long)CGame.player.playTime)).append("").toString();
+      if(GameUtil.timePart((byte)0, CGame.player.playTime) > 9) {
+         seconds = new StringBuffer().append(GameUtil.timePart((byte)0, CGame.player.playTime)).append("").toString();
       } else {
-         seconds = new StringBuffer().append("0").append(GameUtil.timePart((byte)0, (long)CGame.player.playTime)).toString();
+         seconds = new StringBuffer().append("0").append(GameUtil.timePart((byte)0, CGame.player.playTime)).toString();
       }
 
       if(exitPhase > 0) {
